@@ -1,0 +1,11 @@
+package cn.evbeto.photoquan.photo.bean;
+
+import cn.gartelix.volley.models.pojo.Wrapper;
+
+import java.util.ArrayList;
+
+/**
+ * Wrapper with an ArrayList<GameInfo> payload; the subclass keeps that type argument past erasure.
+ */
+public class GameInfosPojo extends Wrapper<ArrayList<GameInfo>> {
+}
