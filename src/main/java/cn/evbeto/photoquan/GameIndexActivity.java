@@ -134,6 +134,7 @@ public class GameIndexActivity extends FragmentActivity implements
         Bundle bundle = getIntent().getExtras();
         bundle.putString("sort_type","date");
         mTabs.add(new ViewPagerTitleIndicator.TabInfo(0, CONTENT[0], icons[0], fragments[0], bundle));
+        bundle = new Bundle(bundle);
         bundle.putString("sort_type","vote_count");
         mTabs.add(new ViewPagerTitleIndicator.TabInfo(1, CONTENT[1], icons[1], fragments[1], bundle));
 

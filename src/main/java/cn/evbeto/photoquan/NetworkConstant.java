@@ -73,6 +73,8 @@ public final class NetworkConstant {
 
     public static String API_MY_GAME_UPLOAD_REAL_PHOTO = API_URL_MY + "/game/upload_real_photo";
 
+    public static String API_USER_VIP_INFO = API_URL_MY + "/vip_info?token=%1$s";
+
 
 
 

@@ -66,6 +66,7 @@ public class GamesActivity extends Activity implements OnClickListener,
 		TextView tv_title = (TextView) this.findViewById(R.id.tv_title);
 		tv_title.setText("赛事列表");
 		lv_content.setXListViewListener(this);
+		lv_content.setPullLoadEnable(false);
 		lv_content.setRefreshTimeListener(this);
 		adapter = new GameListAdapter();
 		lv_content.setAdapter(adapter);

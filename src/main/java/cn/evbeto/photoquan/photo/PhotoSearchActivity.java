@@ -29,7 +29,7 @@ public class PhotoSearchActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_search_news);
+		setContentView(R.layout.activity_photo_search);
 		ibtn_del = (ImageButton) findViewById(R.id.ibtn_del);
 		ibtn_del.setOnClickListener(this);
 		btn_cancle = (Button) findViewById(R.id.btn_cancle);

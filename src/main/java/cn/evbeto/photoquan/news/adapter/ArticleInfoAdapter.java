@@ -133,7 +133,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
         }
         titleViewHolder.tv_time.setText(contententity.getTime());
         titleViewHolder.tv_name.setText(contententity.getNickname());
-        titleViewHolder.tv_content.setText(contententity.getTime());
+        titleViewHolder.tv_content.setText(contententity.getContent());
         titleViewHolder.tv_like.setText(String.valueOf(contententity.getUps()));
         titleViewHolder.tv_like.setChecked(contententity.isHas_up());
         // The uuid is reset on every bind, so a recycled row never reports the previous comment's

@@ -123,6 +123,7 @@ public class ArticlesListAdapter extends BaseAdapter {
         if (entity.getImages().size() == 0) {
             viewHolder.iv_image.setVisibility(View.GONE);
         } else {
+            viewHolder.iv_image.setVisibility(View.VISIBLE);
             viewHolder.iv_image.setImageUrl(entity.getImages().get(0), VolleyHelper.getImageLoader());
         }
         return convertView;
@@ -152,6 +153,7 @@ public class ArticlesListAdapter extends BaseAdapter {
         viewHolder.tv_collection_num.setText(String.valueOf(entity.getFavorites()));
         viewHolder.tv_comment_num.setText(String.valueOf(entity.getComments()));
         if (entity.getImages().size() > 0) {
+            viewHolder.iv_image.setVisibility(View.VISIBLE);
             viewHolder.iv_image.setImageUrl(entity.getImages().get(0), VolleyHelper.getImageLoader());
         } else {
             // INVISIBLE keeps the empty slot's space, so the remaining images stay in their
@@ -159,11 +161,13 @@ public class ArticlesListAdapter extends BaseAdapter {
             viewHolder.iv_image.setVisibility(View.INVISIBLE);
         }
         if (entity.getImages().size() > 1) {
+            viewHolder.iv_image2.setVisibility(View.VISIBLE);
             viewHolder.iv_image2.setImageUrl(entity.getImages().get(1), VolleyHelper.getImageLoader());
         } else {
             viewHolder.iv_image2.setVisibility(View.INVISIBLE);
         }
         if (entity.getImages().size() > 2) {
+            viewHolder.iv_image3.setVisibility(View.VISIBLE);
             viewHolder.iv_image3.setImageUrl(entity.getImages().get(2), VolleyHelper.getImageLoader());
         } else {
             viewHolder.iv_image3.setVisibility(View.INVISIBLE);

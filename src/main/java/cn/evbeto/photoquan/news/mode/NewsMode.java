@@ -1,6 +1,7 @@
 package cn.evbeto.photoquan.news.mode;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.evbeto.photoquan.NetworkConstant;
 import cn.evbeto.photoquan.news.bean.ArticlesInfoEntity;
@@ -131,9 +132,9 @@ public class NewsMode {
 
     public static void searchActiclesList(ResponseHandler listener, String keyword) {
 
-        // The keyword goes into the URL as given. Search is not paged and leaves the page counter
-        // alone.
-        final String url = String.format(NetworkConstant.API_ARTICLE_SEARCH, keyword);
+        // The keyword is encoded so spaces, "&" and non-ASCII text stay inside one query value.
+        // Search is not paged and leaves the page counter alone.
+        final String url = String.format(NetworkConstant.API_ARTICLE_SEARCH, Uri.encode(keyword));
 
         VolleyHelper.invalidateCache(url);
         ResponseListener<ArticlesList> obtainActiclesList = new ResponseListener<>(listener,

@@ -134,7 +134,7 @@ public class GamePhotoSearchListFragment extends Fragment implements
         handler.setOnSucceedListener(this);
         handler.setOnFailedListener(this);
         // Tagged TAG_LOAD_MORE, so the result is appended to the list rather than replacing it.
-        PhotoMode.obtainGamePhotoList(handler, 2, uuid, sort_type);
+        PhotoMode.searchGamePhotoList(handler, 2, uuid, sort_type);
     }
 
     @Override

@@ -111,6 +111,8 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 	@Override
 	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
 	{
+		status = Status.cancle;
+		btn.setText("重新上传");
 		if (msg == null)
 		{
 			switch(is){

@@ -144,7 +144,7 @@ public class EditNickNameActivity extends Activity implements View.OnClickListen
 	public void onNeedLogin (String tag)
 	{
 		closeWaitForDialog();
-		startActivity(new Intent(this, LoginActivity.class));
+		startActivityForResult(new Intent(this, LoginActivity.class), RequestCodeUtil.getInstance().obtainRequestCode(LoginActivity.class));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.user.bean.VipInfo;
+import cn.evbeto.photoquan.user.mode.UserMode;
 import cn.evbeto.photoquan.view.LoadView;
 import cn.gartelix.util.utils.ToastUtil;
 import cn.gartelix.volley.models.response.handler.ResponseHandler;
@@ -48,6 +49,7 @@ public class VipInfoActivity extends Activity implements ResponseHandler.OnSucce
         ResponseHandler handler = new ResponseHandler(TAG_REFRESH);
         handler.setOnSucceedListener(this);
         handler.setOnFailedListener(this);
+        UserMode.obtainVipInfo(this, handler);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class UploadFileModel {
 			e.printStackTrace();
 		}
 
-		ResponseForMultiPartListener<Wrapper<T>> tamultipartuploader = new ResponseForMultiPartListener<Wrapper<T>>(handler, re, httpType, url, fileparams, moreparams);
+		ResponseForMultiPartListener<Wrapper<T>> tamultipartuploader = new ResponseForMultiPartListener<Wrapper<T>>(handler, (ResolveJson) re, httpType, url, fileparams, moreparams);
 		tamultipartuploader.exequte();
 		return tamultipartuploader;
 	}

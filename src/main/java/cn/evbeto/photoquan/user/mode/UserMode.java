@@ -7,6 +7,8 @@ import cn.evbeto.photoquan.user.bean.GameOrder;
 import cn.evbeto.photoquan.user.bean.GameOrderPojo;
 import cn.evbeto.photoquan.user.bean.UserInfo;
 import cn.evbeto.photoquan.user.bean.UserInfoPojo;
+import cn.evbeto.photoquan.user.bean.VipInfo;
+import cn.evbeto.photoquan.user.bean.VipInfoPojo;
 import cn.evbeto.photoquan.util.SharedPreferencesUtils;
 import cn.gartelix.volley.commons.JacksonJsonUtil;
 import cn.gartelix.volley.commons.VolleyHelper;
@@ -216,6 +218,12 @@ public class UserMode {
 		params.put("token", "" + getCurrentUserInfo(c).getToken());
 		params.put("content", comment);
 		VolleyHelper.post(url, params, listener, listener);
+	}
+
+	public static void obtainVipInfo(Context c, ResponseHandler handler) {
+		String url = String.format(NetworkConstant.API_USER_VIP_INFO, getCurrentUserInfo(c).getToken());
+		ResponseListener<VipInfo> listener = new ResponseListener<VipInfo>(handler, ResolveJsonHelper.resolveJson2POJO(VipInfoPojo.class));
+		VolleyHelper.get(url, true, listener, listener);
 	}
 
 	public static void updateAttr(Context c, ResponseHandler handler, String attr_name, String str) {

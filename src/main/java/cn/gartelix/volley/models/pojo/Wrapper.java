@@ -1,0 +1,34 @@
+package cn.gartelix.volley.models.pojo;
+
+/**
+ * 服务器返回数据的统一封装 {code, msg, data}
+ */
+public class Wrapper<T> {
+	private int code;
+	private String msg;
+	private T data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public T getData() {
+		return data;
+	}
+
+	public void setData(T data) {
+		this.data = data;
+	}
+}

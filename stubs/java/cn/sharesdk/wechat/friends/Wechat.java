@@ -1,0 +1,9 @@
+package cn.sharesdk.wechat.friends;
+
+/**
+ * Stand-in for ShareSDK's WeChat (friends) platform (ShareSDK is not part of this build): only
+ * its name.
+ */
+public class Wechat {
+    public static final String NAME = "Wechat";
+}
