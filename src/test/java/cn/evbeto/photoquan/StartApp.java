@@ -32,8 +32,8 @@ public class StartApp {
         PhotoServer server = TestEnv.startServer();
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().visible().get();
         TestEnv.waitUntil("the exhibitions", () -> activity.findViewById(R.id.loadview).getVisibility() != View.VISIBLE);
-        Thread.sleep(1500); // the pictures arrive after the lists
-        TestEnv.waitUntil("the pictures", () -> true);
+        long shown = System.currentTimeMillis() + 1500; // the pictures arrive after the lists
+        TestEnv.waitUntil("the pictures", () -> System.currentTimeMillis() > shown);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
