@@ -1,0 +1,48 @@
+package cn.evbeto.photoquan.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.evbeto.photoquan.R;
+import cn.evbeto.photoquan.TestEnv;
+import photoserver.PhotoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsSearchActivityTest {
+    private PhotoServer server;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void chineseKeywordShowsOnlyMatchingArticles() {
+        NewsSearchActivity activity = Robolectric.buildActivity(NewsSearchActivity.class).setup().visible().get();
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText("夜景");
+        activity.onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestEnv.waitUntil("the results", () -> activity.findViewById(R.id.loadview).getVisibility() == View.GONE);
+        ListView list = activity.findViewById(R.id.xlv_content);
+        assertTrue(TestEnv.texts(list).contains("夜景摄影的五个技巧"));
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}

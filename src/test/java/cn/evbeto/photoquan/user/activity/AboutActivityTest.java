@@ -1,0 +1,22 @@
+package cn.evbeto.photoquan.user.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.evbeto.photoquan.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void showsTheVersion() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().visible().get();
+        assertEquals("版本号：1.0.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
+    }
+}
