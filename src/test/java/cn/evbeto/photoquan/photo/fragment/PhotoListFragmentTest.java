@@ -79,6 +79,7 @@ public class PhotoListFragmentTest {
     @Test
     public void gridAndBannerFromServerAndPullUpAddsNextPage() {
         PhotoListFragment f = start();
+        assertEquals(List.of("影展", "我"), TestEnv.texts(f.getActivity().findViewById(R.id.pagerindicator)));
         GridView grid = grid(f).getRefreshableView();
         TestEnv.waitUntil("the exhibitions", () -> refreshed(f) && rows(grid).equals(PAGE_1));
         ViewPager banner = banner(f);
