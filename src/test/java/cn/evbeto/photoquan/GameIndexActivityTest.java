@@ -14,8 +14,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshHeaderGridView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,11 @@ import cn.evbeto.photoquan.photo.bean.GameInfosPojo;
 import cn.evbeto.photoquan.photo.fragment.GamePhotoSearchListFragment;
 import cn.gartelix.volley.commons.CacheHelper;
 import cn.gartelix.volley.models.response.listener.ResolveJsonHelper;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameIndexActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     private static PullToRefreshHeaderGridView grid(Fragment f) {
         return (PullToRefreshHeaderGridView) f.getView().findViewById(R.id.xlv_content);

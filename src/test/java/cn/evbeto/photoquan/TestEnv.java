@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,25 @@ public final class TestEnv {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
         return server;
+    }
+
+    /** A test's server replacement as a rule: started before the test and its @Before, stopped after it. */
+    public static class Server extends ExternalResource {
+        private PhotoServer server;
+
+        @Override
+        protected void before() {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public PhotoServer get() {
+            return server;
+        }
     }
 
     /**

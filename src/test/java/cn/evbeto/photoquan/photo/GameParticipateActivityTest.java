@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +28,16 @@ import cn.evbeto.photoquan.IndexActivity;
 import cn.evbeto.photoquan.PictureEnv;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameParticipateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private PhotoServer server;
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Before
     public void setUp() {
-        server = TestEnv.startServer();
         TestEnv.login(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

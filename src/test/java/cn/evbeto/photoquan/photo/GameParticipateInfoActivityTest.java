@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +22,16 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.evbeto.photoquan.PictureEnv;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameParticipateInfoActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private PhotoServer server;
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Before
     public void setUp() {
-        server = TestEnv.startServer();
         TestEnv.login(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The entry's screen as MyGamesActivity starts it, once its state is shown. */

@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +21,11 @@ import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.photo.bean.GameInfo;
 import cn.evbeto.photoquan.photo.mode.PhotoMode;
 import cn.gartelix.volley.models.response.handler.ResponseHandler;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePhotoInfoActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Test
     public void votesOnceThenTheBoxIsLocked() {

@@ -11,8 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     private static ListView start() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoCommentActivity.class)

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,21 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInfoActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Test
     public void showsPositionOverPhotosAndCommentCountAndShares() {

@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleInfoActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     private static String shown(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

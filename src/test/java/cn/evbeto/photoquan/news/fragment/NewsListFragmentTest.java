@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +25,11 @@ import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.news.activity.ArticleInfoActivity;
 import cn.evbeto.photoquan.news.adapter.ArticlesListAdapter;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     /** No screen of the app hosts the news tab, so a plain FragmentActivity does. */
     public static ListView host(NewsListFragment fragment) {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshHeaderGridView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,12 @@ import cn.evbeto.photoquan.IndexActivity;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.photo.PhotoInfoActivity;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListFragmentTest {
     private static final List<String> PAGE_1 = List.of("江南水乡影展", "高原之光", "城市夜景", "四季花开", "街头人文纪实", "海岸线");
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     /** The texts of the grid's item rows (not its header rows), as the grid's adapter draws them. */
     public static List<String> rows(GridView grid) {
@@ -122,7 +111,7 @@ public class PhotoListFragmentTest {
     public void firstScreenComesFromTheCacheWhenTheServerIsDown() {
         PhotoListFragment first = start();
         TestEnv.waitUntil("the exhibitions", () -> refreshed(first));
-        server.stop();
+        server.get().stop();
 
         PhotoListFragment f = start();
         assertEquals(PAGE_1, rows(grid(f).getRefreshableView()));

@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +36,11 @@ import cn.evbeto.photoquan.user.bean.UserInfo;
 import cn.evbeto.photoquan.user.mode.UserMode;
 import cn.gartelix.util.utils.RequestCodeUtil;
 import cn.gartelix.volley.models.response.handler.ResponseHandler;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Test
     public void newPortraitNickNameAndGenderReachTheServer() throws Exception {

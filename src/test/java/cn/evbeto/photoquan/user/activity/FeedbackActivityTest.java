@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +20,11 @@ import java.util.List;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.user.mode.UserMode;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Test
     public void emptyIsRefusedLoggedOutGoesToLoginTextIsSent() {
@@ -55,7 +44,7 @@ public class FeedbackActivityTest {
         TestEnv.login(a);
         a.findViewById(R.id.btn_commit).performClick();
         TestEnv.waitUntil("sent", a::isFinishing);
-        List<String[]> held = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "api"), "feedback");
+        List<String[]> held = ReflectionHelpers.getField(ReflectionHelpers.getField(server.get(), "api"), "feedback");
         assertEquals(1, held.size());
         assertEquals("u1", held.get(0)[0]);
         assertEquals("希望增加夜景专题", held.get(0)[1]);

@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.user.mode.UserMode;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Test
     public void wrongPasswordShowsServerMessageRightOneSavesUser() {
@@ -131,8 +120,8 @@ public class LoginActivityTest {
 
     private String captcha(String phone) {
         String prefix = "captcha " + phone + " ";
-        TestEnv.waitUntil("the captcha", () -> server.printed().stream().anyMatch(l -> l.startsWith(prefix)));
-        return server.printed().stream().filter(l -> l.startsWith(prefix)).reduce((x, y) -> y).get().substring(prefix.length());
+        TestEnv.waitUntil("the captcha", () -> server.get().printed().stream().anyMatch(l -> l.startsWith(prefix)));
+        return server.get().printed().stream().filter(l -> l.startsWith(prefix)).reduce((x, y) -> y).get().substring(prefix.length());
     }
 
     private static void type(Activity a, int id, String text) {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +22,16 @@ import java.util.List;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.user.bean.Album;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private PhotoServer server;
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Before
     public void setUp() {
-        server = TestEnv.startServer();
         TestEnv.login(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

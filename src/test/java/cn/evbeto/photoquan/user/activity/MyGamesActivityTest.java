@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +26,21 @@ import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.photo.GameParticipateInfoActivity;
 import cn.evbeto.photoquan.user.bean.GameOrder;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGamesActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private PhotoServer server;
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
     private MyGamesActivity games;
     private ListView list;
 
     @Before
     public void setUp() {
-        server = TestEnv.startServer();
         TestEnv.login(app);
         games = Robolectric.buildActivity(MyGamesActivity.class).setup().visible().get();
         list = games.findViewById(R.id.xlv_content);
         TestEnv.waitUntil("the entries", () -> list.getAdapter().getItem(1) instanceof GameOrder);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Row i (1 is the first entry, below the pull header) as the adapter shows it. */

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +26,21 @@ import cn.evbeto.photoquan.PictureEnv;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.photo.GameParticipateInfoActivity;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentGameActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private PhotoServer server;
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Before
     public void setUp() {
-        server = TestEnv.startServer();
         TestEnv.login(app);
     }
 
     @After
     public void tearDown() {
         PayTask.setAnswerForTests(null);
-        server.stop();
     }
 
     /** The unpaid entry o6's "待付款" button, as the entry's screen starts the payment. */

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,21 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
-import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipInfoActivityTest {
-    private PhotoServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestEnv.Server server = new TestEnv.Server();
 
     @Test
     public void showsTheVipTextFromTheServer() {
