@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -39,6 +40,11 @@ public final class PictureEnv {
     private PictureEnv() {
     }
 
+    /** Lets the media store answer the camera's scan of its output file. */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
     /**
      * The picker's result data: a media store Uri of a real PNG file, its path in the DATA column
      * and its bytes readable through the ContentResolver, as on a device.
@@ -49,17 +55,30 @@ public final class PictureEnv {
         Files.write(file.toPath(), PNG);
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(FILES.size() + 1)).build();
         FILES.put(uri, file.getPath());
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        mediaStore();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
                 () -> new ByteArrayInputStream(PNG));
         return new Intent().setData(uri);
     }
 
-    /** The device's media store: answers the DATA column of the picked files. */
+    /** The device's media store: answers the DATA column of the picked files and scans the camera's files. */
     public static class MediaProvider extends ContentProvider {
+        /** The last file the media store was asked to scan, as the camera's EXTRA_OUTPUT. */
+        public static File scanned;
+
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(FILES.size() + 1)).build();
+            FILES.put(uri, arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
         }
 
         @Override

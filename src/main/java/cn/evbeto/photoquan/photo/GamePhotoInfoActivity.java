@@ -90,6 +90,7 @@ public class GamePhotoInfoActivity extends FragmentActivity implements View.OnCl
         ResponseHandler h1 = new ResponseHandler(TAG_UP);
         h1.setOnSucceedListener(this);
         h1.setOnFailedListener(this);
+        h1.setOnNeedLoginListener(this);
         PhotoMode.vote(getApplicationContext(),h1, uuid);
     }
 

@@ -3,6 +3,7 @@ package cn.evbeto.photoquan.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.photo.bean.GameInfo;
 import cn.evbeto.photoquan.photo.mode.PhotoMode;
+import cn.evbeto.photoquan.user.activity.LoginActivity;
 import cn.gartelix.volley.models.response.handler.ResponseHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,15 @@ public class GamePhotoInfoActivityTest {
         TestEnv.waitUntil("the entry", () -> held[0] != null);
         assertEquals(3, held[0].getVotes_count());
         assertTrue(held[0].isVoted());
+    }
+
+    @Test
+    public void loggedOutVoteOpensLogin() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, GamePhotoInfoActivity.class).putExtra("uuid", "o1");
+        GamePhotoInfoActivity activity = Robolectric.buildActivity(GamePhotoInfoActivity.class, start).setup().visible().get();
+        activity.findViewById(R.id.btn_vote).performClick();
+        TestEnv.waitUntil("the login screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -118,6 +118,7 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 		ResponseHandler handler = new ResponseHandler(TAG_REFRESH);
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
+		handler.setOnNeedLoginListener(this);
 		// The current user info must exist here, since its token is read directly.
 		PhotoMode.obtainAlbumInfo(UserMode.getCurrentUserInfo(this).getToken(), uuid, handler);
 	}

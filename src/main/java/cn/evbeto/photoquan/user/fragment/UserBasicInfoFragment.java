@@ -123,9 +123,15 @@ public class UserBasicInfoFragment extends Fragment implements View.OnClickListe
     private void loadData() {
         UserInfo uBean = UserMode.getCurrentUserInfo(getActivity());
         tvNickName.setText(uBean.getName());
-        // The stored gender text is shown as is; onSucceed stores the localized label, not the "m"
-        // or "f" code.
-        tvSex.setText(uBean.getGender());
+        // The stored code "m" or "f" is shown as its label; any other value is shown as it is.
+        String code = uBean.getGender();
+        if (UserInfo.MALE.equals(code)) {
+            tvSex.setText(R.string.male);
+        } else if (UserInfo.FEMALE.equals(code)) {
+            tvSex.setText(R.string.female);
+        } else {
+            tvSex.setText(code);
+        }
     }
 
     @Override
@@ -209,9 +215,8 @@ public class UserBasicInfoFragment extends Fragment implements View.OnClickListe
         // A reply that arrives after the fragment is detached is ignored, and the dialog is left
         // as it is.
         if (getActivity() != null) {
-            // Only the in-memory user object is changed, with no UserMode.save; any code other
-            // than "f" is stored as male.
-            UserMode.getCurrentUserInfo(getActivity()).setGender(gender.equals("f") ? getString(R.string.female) : getString(R.string.male));
+            // Only the in-memory user object is changed, with no UserMode.save; it keeps the code.
+            UserMode.getCurrentUserInfo(getActivity()).setGender(gender);
             loadData();
             closeWaitForDialog();
         }

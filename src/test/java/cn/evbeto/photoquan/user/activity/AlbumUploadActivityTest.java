@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import cn.evbeto.photoquan.IndexActivity;
 import cn.evbeto.photoquan.PictureEnv;
@@ -71,6 +73,24 @@ public class AlbumUploadActivityTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         JsonNode photos = PictureEnv.query(app, "my/album/index.json").get(0).get("photos");
         assertEquals(1, photos.size());
+        assertArrayEquals(PictureEnv.PNG, PictureEnv.fetch(photos.get(0).get("image").asText()));
+    }
+
+    @Test
+    public void plusMenuCameraUploadsTheTakenPicture() throws Exception {
+        PictureEnv.mediaStore();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().visible().get();
+        index.findViewById(R.id.ibtn_plus).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(index).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Files.write(PictureEnv.MediaProvider.scanned.toPath(), PictureEnv.PNG);
+        shadowOf(index).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        AlbumUploadActivity upload = Robolectric.buildActivity(AlbumUploadActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        TestEnv.waitUntil("the upload", upload::isFinishing);
+        JsonNode photos = PictureEnv.query(app, "my/album/index.json").get(0).get("photos");
         assertArrayEquals(PictureEnv.PNG, PictureEnv.fetch(photos.get(0).get("image").asText()));
     }
 

@@ -75,10 +75,12 @@ public class EditUserInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
         assertEquals("新昵称", profile(token).getName());
 
+        TextView sex = a.findViewById(R.id.tv_sex);
+        assertEquals("男", sex.getText().toString());
         a.findViewById(R.id.rlyt_sex).performClick();
         clickItem(1);
-        TextView sex = a.findViewById(R.id.tv_sex);
         TestEnv.waitUntil("the gender shown", () -> "女".equals(sex.getText().toString()));
+        assertEquals("f", UserMode.getCurrentUserInfo(a).getGender());
         assertEquals("f", profile(token).getGender());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.List;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.user.bean.Album;
+import cn.evbeto.photoquan.user.mode.UserMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumActivityTest {
@@ -46,10 +48,16 @@ public class MyAlbumActivityTest {
                 row.findViewById(R.id.iv_2).getVisibility(), row.findViewById(R.id.iv_3).getVisibility()));
 
         shadowOf(list).performItemClick(1);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
         TextView title = album.findViewById(R.id.tv_title);
         TestEnv.waitUntil("the album's photos", () -> title.getText().toString().equals("1/2"));
         ((ViewPager) album.findViewById(R.id.gallery)).setCurrentItem(1);
         assertEquals("2/2", title.getText().toString());
+
+        UserMode.logout(app);
+        AlbumActivity loggedOut = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        TestEnv.waitUntil("the login screen", () -> shadowOf(loggedOut).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
     }
 }
