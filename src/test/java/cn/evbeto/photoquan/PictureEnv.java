@@ -40,6 +40,13 @@ public final class PictureEnv {
     private PictureEnv() {
     }
 
+    /** A new media store Uri whose DATA column is the path. */
+    private static Uri add(String path) {
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(FILES.size() + 1)).build();
+        FILES.put(uri, path);
+        return uri;
+    }
+
     /** Lets the media store answer the camera's scan of its output file. */
     public static void mediaStore() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -53,8 +60,7 @@ public final class PictureEnv {
         File file = File.createTempFile("picked", ".png");
         file.deleteOnExit();
         Files.write(file.toPath(), PNG);
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(FILES.size() + 1)).build();
-        FILES.put(uri, file.getPath());
+        Uri uri = add(file.getPath());
         mediaStore();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
                 () -> new ByteArrayInputStream(PNG));
@@ -74,10 +80,8 @@ public final class PictureEnv {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             scanned = new File(arg);
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(FILES.size() + 1)).build();
-            FILES.put(uri, arg);
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
             return out;
         }
 
