@@ -19,7 +19,7 @@ import cn.gartelix.volley.models.response.handler.ResponseHandler;
 /**
  * Sends free-text feedback and closes the page once the server accepts it.
  */
-public class FeedbackActivity extends Activity implements View.OnClickListener, ResponseHandler.OnSucceedListener, ResponseHandler.OnNeedLoginListener
+public class FeedbackActivity extends Activity implements View.OnClickListener, ResponseHandler.OnSucceedListener, ResponseHandler.OnFailedListener, ResponseHandler.OnNeedLoginListener
 {
 	private static final String	TAG					= FeedbackActivity.class.getName();
 	
@@ -81,6 +81,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 		//通过验证
 		ResponseHandler handler = new ResponseHandler(null);
 		handler.setOnSucceedListener(this);
+		handler.setOnFailedListener(this);
 		handler.setOnNeedLoginListener(this);
 		// The text is sent untrimmed, even though the check trims it.
 		UserMode.sendFeedback(getApplicationContext(), etContent.getText().toString(),handler);
@@ -121,6 +122,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 		}
 		
 		super.finish();
+	}
+	
+	@Override
+	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
+	{
+		ToastUtil.show(getApplicationContext(), msg == null ? getString(R.string.servererrortips) : msg);
 	}
 	
 	@Override

@@ -37,6 +37,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
      * Written on the Timer thread; the button only sees it through handler message 2.
      */
     private boolean isCanSend;
+    /**
+     * The running countdown, cancelled when the screen is destroyed.
+     */
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +67,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
     }
 
     private void resend(String phone) {
+        // Off until the reply: a success starts the countdown, a failure turns it back on.
+        findViewById(R.id.btn_get_code).setEnabled(false);
         ResponseHandler resetHandler = new ResponseHandler(TAG_RECODE);
         resetHandler.setOnFailedListener(this);
         resetHandler.setOnSucceedListener(this);
@@ -83,7 +89,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
      */
     private void countDown() {
 
-        final Timer timer = new Timer();
+        final Timer timer = this.timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -147,8 +153,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
     public void onFailed(String tag, ResponseHandler.FailedStatus status, int resultCode, String msg) {
 
         tv_hint.setVisibility(View.INVISIBLE);
-        // Re-enabled so a failed request can be retried at once.
-        findViewById(R.id.btn_get_code).setEnabled(true);
+        // A failed code request can be retried at once; a failed submit leaves the countdown alone.
+        if (TAG_RECODE.equals(tag)) {
+            findViewById(R.id.btn_get_code).setEnabled(true);
+        }
         if (msg == null) {
             switch (status) {
                 case DATA_ERROR:
@@ -177,6 +185,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
             setResult(RESULT_OK, getIntent());
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

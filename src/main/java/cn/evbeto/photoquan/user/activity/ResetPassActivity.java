@@ -40,6 +40,10 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
      * Set on the Timer thread; it reaches the button only through handler message 2.
      */
     private boolean isCanSend;
+    /**
+     * The running countdown, cancelled when the screen is destroyed.
+     */
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +78,8 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
     }
 
     private void resend(String phone) {
+        // Off until the reply: a success starts the countdown, a failure turns it back on.
+        findViewById(R.id.btn_get_code).setEnabled(false);
         ResponseHandler resetHandler = new ResponseHandler(TAG_RECODE);
         resetHandler.setOnFailedListener(this);
         resetHandler.setOnSucceedListener(this);
@@ -92,7 +98,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
      * 0, restores the label, resets waitTime to 60 and cancels the timer.
      */
     private void countDown() {
-        final Timer timer = new Timer();
+        final Timer timer = this.timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -154,8 +160,10 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
     public void onFailed(String tag, ResponseHandler.FailedStatus status, int resultCode, String msg) {
 
         tv_hint.setVisibility(View.INVISIBLE);
-        // Re-enabled so the user can ask for another code after a failure.
-        findViewById(R.id.btn_get_code).setEnabled(true);
+        // A failed code request can be retried at once; a failed submit leaves the countdown alone.
+        if (TAG_RECODE.equals(tag)) {
+            findViewById(R.id.btn_get_code).setEnabled(true);
+        }
         if (msg == null) {
             switch (status) {
                 case DATA_ERROR:
@@ -184,6 +192,14 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
             setResult(RESULT_OK, getIntent());
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

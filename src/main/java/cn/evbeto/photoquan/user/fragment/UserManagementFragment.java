@@ -152,6 +152,7 @@ public class UserManagementFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.llyt_header:
             case R.id.iv_head_portrait:
                 // Actions gated by islogin open the login screen instead when the user is logged
                 // out; feedback and about need no login.

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
 import cn.evbeto.photoquan.user.mode.UserMode;
@@ -78,7 +80,7 @@ public class LoginActivityTest {
 
     @Test
     public void captchaCountdownEndsAndReEnablesButtonOrFailureShowsMessage() {
-        for (Class<? extends Activity> screen : java.util.List.of(RegisterActivity.class, ResetPassActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(RegisterActivity.class, ResetPassActivity.class)) {
             Activity r = Robolectric.buildActivity(screen).setup().visible().get();
             TextView button = r.findViewById(R.id.btn_get_code);
             TextView tips = r.findViewById(R.id.tv_tips);
@@ -97,6 +99,30 @@ public class LoginActivityTest {
             TestEnv.waitUntil("the end", () -> "重新获取验证码".equals(button.getText().toString()));
             assertTrue(button.isEnabled());
             assertEquals(60, (int) ReflectionHelpers.getField(r, "waitTime"));
+        }
+    }
+
+    @Test
+    public void codeButtonStaysOffFromTheTapThroughAFailedSubmitSoOneCountdownRuns() {
+        List<Class<? extends Activity>> screens = List.of(RegisterActivity.class, ResetPassActivity.class);
+        for (int i = 0; i < screens.size(); i++) {
+            Activity r = Robolectric.buildActivity(screens.get(i)).setup().visible().get();
+            TextView button = r.findViewById(R.id.btn_get_code);
+            String phone = "1390000333" + i;
+            type(r, R.id.et_phone, phone);
+            for (int tap = 0; tap < 2; tap++) {
+                if (button.isEnabled()) {
+                    button.performClick();
+                }
+            }
+            TestEnv.waitUntil("the countdown", () -> button.getText().toString().endsWith("秒"));
+            type(r, R.id.et_code, "000000");
+            type(r, R.id.et_pass, "secret1");
+            r.findViewById(R.id.btn_finish).performClick();
+            View tips = r.findViewById(R.id.tv_tips);
+            TestEnv.waitUntil("the refusal", () -> tips.getVisibility() == View.VISIBLE);
+            assertFalse(button.isEnabled());
+            assertEquals(1, server.get().printed().stream().filter(l -> l.startsWith("captcha " + phone + " ")).count());
         }
     }
 
