@@ -30,6 +30,9 @@ public class MyImageView extends ImageView {
     @Override
     public void setImageURI(Uri uri) {
         super.setImageURI(uri);
+        if (getDrawable() == null || getLayoutParams() == null) {
+            return;
+        }
 
         int oldWidth = getDrawable().getIntrinsicWidth();
         int oldHeight = getDrawable().getIntrinsicHeight();
@@ -42,6 +45,9 @@ public class MyImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (getDrawable() == null || getLayoutParams() == null) {
+            return;
+        }
 
         int oldWidth = getDrawable().getIntrinsicWidth();
         int oldHeight = getDrawable().getIntrinsicHeight();
@@ -54,6 +60,9 @@ public class MyImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
+        if (getDrawable() == null || getLayoutParams() == null) {
+            return;
+        }
 
         int oldWidth = getDrawable().getIntrinsicWidth();
         int oldHeight = getDrawable().getIntrinsicHeight();
@@ -66,6 +75,9 @@ public class MyImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);
+        if (getDrawable() == null || getLayoutParams() == null) {
+            return;
+        }
 
         int oldWidth = getDrawable().getIntrinsicWidth();
         int oldHeight = getDrawable().getIntrinsicHeight();

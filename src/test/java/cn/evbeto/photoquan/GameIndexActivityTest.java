@@ -22,7 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.stream.Stream;
 
 import cn.evbeto.photoquan.base.FragmentTabAdapter;
 import cn.evbeto.photoquan.photo.PhotoSearchActivity;
@@ -71,5 +77,26 @@ public class GameIndexActivityTest {
         assertEquals(2, rows(found).size());
         assertNotNull(CacheHelper.getCache(String.format(NetworkConstant.API_GAME_SEARCH, "g1", Uri.encode("光"), 2),
                 ResolveJsonHelper.resolveJson2POJO(GameInfosPojo.class)));
+    }
+
+    @Test
+    public void entriesThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), GameIndexActivity.class).putExtra("uuid", "g3");
+            Robolectric.buildActivity(GameIndexActivity.class, start).setup().pause().stop().destroy();
+            stalled.setSoTimeout(10000);
+            for (int i = 0; i < 2; i++) { // both tabs' lists, answered once the screen is gone
+                try (Socket request = stalled.accept()) {
+                    new BufferedReader(new InputStreamReader(request.getInputStream())).lines().anyMatch(String::isEmpty);
+                    request.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"code\":10000,\"data\":[]}".getBytes());
+                }
+            }
+        }
+        // g3's lists are stored only here, each reply just before it is delivered
+        TestEnv.waitUntil("both replies", () -> Stream.of("date", "vote_count").allMatch(sort -> CacheHelper.getCache(
+                String.format(NetworkConstant.API_GAME_INDEX, "g3", sort, 1), ResolveJsonHelper.resolveJson2POJO(GameInfosPojo.class)) != null));
+        long delivered = System.currentTimeMillis() + 300;
+        TestEnv.waitUntil("their delivery", () -> System.currentTimeMillis() > delivered);
     }
 }

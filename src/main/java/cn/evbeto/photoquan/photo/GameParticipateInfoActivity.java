@@ -116,7 +116,7 @@ public class GameParticipateInfoActivity extends Activity implements View.OnClic
             // Created once and reused for later uploads.
             dialog = DialogUtil.createProgressDialog(this);
         }
-        // Shown while uploading; dismissed once the reloaded order arrives
+        // Shown while uploading; dismissed once the reloaded order arrives or a request fails
         dialog.show();
     }
 
@@ -221,12 +221,18 @@ public class GameParticipateInfoActivity extends Activity implements View.OnClic
 
     @Override
     public void onNeedLogin(String tag) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         startActivity(new Intent(this, LoginActivity.class));
     }
 
 
     @Override
     public void onFailed(String tag, ResponseHandler.FailedStatus status, int resultCode, String msg) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // A server message wins over the generic status text. Other statuses show nothing.
         if (msg == null) {
             switch (status) {

@@ -54,6 +54,9 @@ public class GamesActivity extends Activity implements OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_album);
+		if (savedInstanceState != null) {
+			gameEntity = (GameEntity) savedInstanceState.getSerializable("game");
+		}
 		lv_content = (XListView) this.findViewById(R.id.xlv_content);
 		loadView = (LoadView) this.findViewById(R.id.loadview);
 		loadView.setOnReLoadClickListener(new OnClickListener() {
@@ -75,8 +78,8 @@ public class GamesActivity extends Activity implements OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (parent.getItemAtPosition(position) instanceof GameEntity) {
-					// Kept in a field because onActivityResult later reads its uuid. It must still
-					// hold the tapped item when the camera or crop result comes back.
+					// Kept in a field, and saved with the instance state, because onActivityResult
+					// later reads its uuid, also after the camera or crop screen outlived this one.
 					gameEntity = (GameEntity) parent
 							.getItemAtPosition(position);
 					if (gameEntity.getCategory().equals(Category.game)) {
@@ -104,6 +107,12 @@ public class GamesActivity extends Activity implements OnClickListener,
 			intent.putExtra("uuid", gameEntity.getUuid());
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("game", gameEntity);
 	}
 
 	@Override

@@ -1,14 +1,17 @@
 package cn.evbeto.photoquan.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import cn.evbeto.photoquan.IndexActivity;
@@ -45,8 +50,9 @@ public class GameParticipateActivityTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().visible().get();
         index.findViewById(R.id.ibtn_plus).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button3).performClick();
-        GamesActivity games = Robolectric.buildActivity(GamesActivity.class, shadowOf(index).getNextStartedActivity())
-                .setup().visible().get();
+        ActivityController<GamesActivity> controller = Robolectric.buildActivity(GamesActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().visible();
+        GamesActivity games = controller.get();
         ListView list = games.findViewById(R.id.xlv_content);
         TestEnv.waitUntil("the games", () -> shadowOf(list).findIndexOfItemContainingText("春日花卉摄影赛") >= 0);
         assertEquals(List.of(), TestEnv.texts(list.getAdapter().getView(list.getCount() - 1, null, list))); // no load-more
@@ -57,6 +63,7 @@ public class GameParticipateActivityTest {
         album.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(games).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        games = controller.recreate().get(); // the system may recreate it while the album is open
         shadowOf(games).receiveResult(pick.intent, Activity.RESULT_OK, PictureEnv.picked());
 
         GameParticipateActivity form = Robolectric.buildActivity(GameParticipateActivity.class,
@@ -76,5 +83,13 @@ public class GameParticipateActivityTest {
         assertEquals("小白", ((TextView) info.findViewById(R.id.et_name)).getText().toString());
         assertEquals("待付款", ((TextView) info.findViewById(R.id.button4)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.button5).getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadStillOpensTheForm() {
+        Intent start = new Intent(app, GameParticipateActivity.class).putExtra("uuid", "g1")
+                .setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg")));
+        GameParticipateActivity form = Robolectric.buildActivity(GameParticipateActivity.class, start).setup().get();
+        assertNull(((ImageView) form.findViewById(R.id.iv)).getDrawable());
     }
 }

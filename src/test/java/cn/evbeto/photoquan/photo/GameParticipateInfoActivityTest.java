@@ -2,6 +2,8 @@ package cn.evbeto.photoquan.photo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.evbeto.photoquan.PictureEnv;
 import cn.evbeto.photoquan.R;
@@ -64,5 +68,17 @@ public class GameParticipateInfoActivityTest {
         TestEnv.waitUntil("the real photo", () -> state(won).equals("已上传原图"));
         assertEquals(View.GONE, upload.getVisibility());
         assertArrayEquals(PictureEnv.PNG, PictureEnv.fetch(PictureEnv.query(app, "my/game/show.json?uuid=o4").get("real_image").asText()));
+    }
+
+    @Test
+    public void aFailedUploadClosesItsProgressDialog() throws Exception {
+        GameParticipateInfoActivity won = entry("o4", "被选中");
+        server.get().stop();
+        won.findViewById(R.id.button4).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(won).getNextStartedActivityForResult();
+        shadowOf(won).receiveResult(pick.intent, Activity.RESULT_OK, PictureEnv.picked());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestEnv.waitUntil("the failure", () -> won.getString(R.string.servererrortips).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -30,8 +31,14 @@ public class PhotoInfoActivityTest {
         TextView title = activity.findViewById(R.id.tv_title);
         TestEnv.waitUntil("the photos", () -> title.getText().toString().equals("1/3"));
         assertEquals("2跟帖", ((TextView) activity.findViewById(R.id.btn_comment)).getText().toString());
-        ((ViewPager) activity.findViewById(R.id.gallery)).setCurrentItem(2);
+        ViewPager gallery = activity.findViewById(R.id.gallery);
+        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(first.getUserVisibleHint());
+        gallery.setCurrentItem(2);
         assertEquals("3/3", title.getText().toString());
+        TestEnv.waitUntil("the third photo shown", () -> !first.getUserVisibleHint());
+        gallery.setCurrentItem(0);
+        assertTrue(first.getUserVisibleHint()); // the page swiped back to is the shown one again
 
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

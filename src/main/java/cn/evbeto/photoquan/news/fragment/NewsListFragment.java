@@ -132,6 +132,9 @@ public class NewsListFragment extends Fragment implements ResponseHandler.OnFail
 
     @Override
     public void onFailed(String tag, ResponseHandler.FailedStatus status, int resultCode, String msg) {
+        if (getActivity() == null) {
+            return; // a reply that comes after the fragment is detached
+        }
         // A server message wins. Without one, the toast is picked by status; any other status
         // shows no toast.
         if (msg == null) {
@@ -162,6 +165,9 @@ public class NewsListFragment extends Fragment implements ResponseHandler.OnFail
 
     @Override
     public void onSucceed(String tag, boolean isCache, Object data) {
+        if (getActivity() == null) {
+            return; // a reply that comes after the fragment is detached
+        }
         if (TAG_REFRENSH.equals(tag)) {
             ArticlesList bean = (ArticlesList) data;
             List<BannersEntity> posters = bean.getBanners();

@@ -194,9 +194,7 @@ public class PhotoPagerTabAdapter extends FragmentPagerAdapter {
 					return;
 				}
 				ItemInfo tabInfo = mItems.get(position);
-				if (tabInfo.isShowed) {
-					return;
-				}
+				boolean first = !tabInfo.isShowed;
 				tabInfo.isShowed = true;
 				OnItemFirstShowListener itemFirstLoadListener = null;
 				try {
@@ -214,7 +212,7 @@ public class PhotoPagerTabAdapter extends FragmentPagerAdapter {
 									+ fragment.getClass().getSimpleName()
 									+ " class.");
 				}
-				if (itemFirstLoadListener != null) {
+				if (first && itemFirstLoadListener != null) {
 					itemFirstLoadListener.onItemFirstShow();
 				}
 			}

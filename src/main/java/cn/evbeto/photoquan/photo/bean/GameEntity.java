@@ -1,10 +1,12 @@
 package cn.evbeto.photoquan.photo.bean;
 
+import java.io.Serializable;
+
 /**
  * One game in the games list. A game of category game takes part with a photo; a web one opens
  * its url as a web page.
  */
-public class GameEntity {
+public class GameEntity implements Serializable {
 
     public enum Category {
         game, web

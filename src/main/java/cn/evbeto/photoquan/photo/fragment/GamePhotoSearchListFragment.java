@@ -139,6 +139,9 @@ public class GamePhotoSearchListFragment extends Fragment implements
 
     @Override
     public void onFailed(String tag, ResponseHandler.FailedStatus status, int resultCode, String msg) {
+        if (getActivity() == null) {
+            return; // a reply that comes after the fragment is detached
+        }
 
         // A server message takes precedence. Without one, only DATA_ERROR and NETWORK_ERROR show a
         // toast; other statuses show none.
@@ -183,6 +186,9 @@ public class GamePhotoSearchListFragment extends Fragment implements
      */
     @Override
     public void onSucceed(String tag, boolean isCache, Object data) {
+        if (getActivity() == null) {
+            return; // a reply that comes after the fragment is detached
+        }
         if (TAG_REFRENSH.equals(tag)) {
 
             // Throws ClassCastException if the payload is not an ArrayList; a null payload passes

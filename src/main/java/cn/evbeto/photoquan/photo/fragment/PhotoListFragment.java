@@ -179,6 +179,9 @@ public class PhotoListFragment extends Fragment implements
 
     @Override
     public void onFailed(String tag, ResponseHandler.FailedStatus status, int code, String msg) {
+        if (getActivity() == null) {
+            return; // a reply that comes after the fragment is detached
+        }
         // A server message wins. Without one, only data and network errors get a generic toast.
         if (msg == null) {
             switch (status) {
@@ -210,6 +213,9 @@ public class PhotoListFragment extends Fragment implements
 
     @Override
     public void onSucceed(String tag, boolean isCache, Object data) {
+        if (getActivity() == null) {
+            return; // a reply that comes after the fragment is detached
+        }
         if (TAG_REFRENSH.equals(tag)) {
             PhotoListEntity bean = (PhotoListEntity) data;
             refreshData(isCache, bean.getExhibitions());

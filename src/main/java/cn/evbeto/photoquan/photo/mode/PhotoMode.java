@@ -33,15 +33,17 @@ public class PhotoMode {
     public final static int MODE_LOAD_MORE = 2;
 
     /**
-     * One static counter shared by every paged request below. Refreshing any list resets it to 1
-     * for all of them, and load more on any list advances it.
+     * Each paged list's current page, keyed by the list, so a refresh or load more on one list
+     * leaves the paging of the others alone.
      */
-    private static int page;
+    private static final HashMap<String, Integer> pages = new HashMap<>();
 
     /**
      * 获得摄影展览首页的展览列表
      */
     public static void obtainPhotoList(ResponseHandler handler, int mode) {
+        String list = "photos";
+        int page = pages.containsKey(list) ? pages.get(list) : 0;
         // Any other mode value leaves the page unchanged and requests it again.
         switch (mode) {
             case MODE_REFRESH:
@@ -51,6 +53,7 @@ public class PhotoMode {
                 page++;
                 break;
         }
+        pages.put(list, page);
         String url = String.format(NetworkConstant.API_PHOTOGRAPH_LIST, page);
         // The stored copy for this URL is invalidated before each request so it is not served as
         // fresh.
@@ -60,6 +63,8 @@ public class PhotoMode {
     }
 
     public static void obtainGamePhotoList(ResponseHandler handler, int mode, String uuid, String sort_type) {
+        String list = "game" + uuid + sort_type;
+        int page = pages.containsKey(list) ? pages.get(list) : 0;
         switch (mode) {
             case MODE_REFRESH:
                 page = 1;
@@ -68,6 +73,7 @@ public class PhotoMode {
                 page++;
                 break;
         }
+        pages.put(list, page);
         String url = String.format(NetworkConstant.API_GAME_INDEX, uuid, sort_type, page);
         // Decodes the whole formatted URL, so any percent escapes in uuid or sort_type become raw
         // characters. The search below encodes its keyword instead.
@@ -79,6 +85,8 @@ public class PhotoMode {
 
 
     public static void searchGamePhotoList(ResponseHandler handler, int mode, String uuid_game, String keyword) {
+        String list = "search" + uuid_game + keyword;
+        int page = pages.containsKey(list) ? pages.get(list) : 0;
         switch (mode) {
             case MODE_REFRESH:
                 page = 1;
@@ -87,6 +95,7 @@ public class PhotoMode {
                 page++;
                 break;
         }
+        pages.put(list, page);
 
         // The keyword is encoded so spaces, "&" and non-ASCII text stay inside one query value.
         String url = String.format(NetworkConstant.API_GAME_SEARCH, uuid_game, Uri.encode(keyword), page);
@@ -101,6 +110,8 @@ public class PhotoMode {
      * @param uuid     作品的 UUID
      */
     public static void obtainPhotoCommentList(Context context, ResponseHandler handler, String uuid, String cmode, int mode) {
+        String list = "comments" + uuid + cmode;
+        int page = pages.containsKey(list) ? pages.get(list) : 0;
         switch (mode) {
             case MODE_REFRESH:
                 page = 1;
@@ -109,6 +120,7 @@ public class PhotoMode {
                 page++;
                 break;
         }
+        pages.put(list, page);
         // Needs a current user, since its token is put into the URL.
         String url = String.format(NetworkConstant.API_COMMENT_LIST, uuid, cmode, page, UserMode.getCurrentUserInfo(context).getToken());
         VolleyHelper.invalidateCache(url);
@@ -120,7 +132,7 @@ public class PhotoMode {
      * 摄影展览和大赛的搜索接口
      */
     public static void searchPhotoList(ResponseHandler handler, String keyWord) {
-        // Search is not paged and does not touch the shared page counter.
+        // Search is not paged and does not touch the page counters.
         String url = String.format(NetworkConstant.API_PHOTOGRAPH_SEARCH, Uri.encode(keyWord));
         VolleyHelper.invalidateCache(url);
 

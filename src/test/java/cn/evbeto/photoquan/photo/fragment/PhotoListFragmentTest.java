@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshHeaderGridView;
@@ -26,6 +27,7 @@ import cn.evbeto.photoquan.GameIndexActivity;
 import cn.evbeto.photoquan.IndexActivity;
 import cn.evbeto.photoquan.R;
 import cn.evbeto.photoquan.TestEnv;
+import cn.evbeto.photoquan.photo.PhotoCommentActivity;
 import cn.evbeto.photoquan.photo.PhotoInfoActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,11 @@ public class PhotoListFragmentTest {
         TestEnv.waitUntil("the exhibitions", () -> refreshed(f) && rows(grid).equals(PAGE_1));
         f.onPullUpToRefresh(grid(f));
         TestEnv.waitUntil("page 2", () -> rows(grid).size() == 7);
+        TestEnv.login(f.getActivity()); // a photo's comments, refreshed meanwhile, page on their own
+        Intent comments = new Intent(f.getActivity(), PhotoCommentActivity.class)
+                .putExtra(PhotoCommentActivity.UUID, "e1").putExtra(PhotoCommentActivity.TYPE, "Exhibition");
+        ListView list = Robolectric.buildActivity(PhotoCommentActivity.class, comments).setup().get().findViewById(R.id.xlv_content);
+        TestEnv.waitUntil("the comments", () -> TestEnv.texts(list).contains("水乡的倒影太美了"));
         f.onPullUpToRefresh(grid(f));
         TestEnv.waitUntil("no more", () -> f.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, rows(grid).size());
