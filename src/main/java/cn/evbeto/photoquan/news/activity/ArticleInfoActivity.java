@@ -238,11 +238,11 @@ public class ArticleInfoActivity extends Activity implements OnClickListener, On
 			ToastUtil.show(getApplicationContext(), msg);
 		}
 
-		// Only load-more failures skip the load view. Failures of favorite, comment and like
-		// requests also switch the page to an error state.
+		// Only a failed load of the article switches the page to an error state. Failures of
+		// favorite, comment and like requests leave the loaded article shown.
 		if (tag.equals(TAG_LOADMORE)) {
 			listView.stopLoadMore();
-		} else {
+		} else if (tag.equals(TAG_REFRESH)) {
 			// Every status other than DATA_ERROR is shown as a network error.
 			loadView.setStatus(status == FailedStatus.DATA_ERROR ? LoadView.Status.data_error
 							: LoadView.Status.network_error);
@@ -319,9 +319,11 @@ public class ArticleInfoActivity extends Activity implements OnClickListener, On
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		// Sends only on an Enter key-up event, so a null event sends nothing. Returning true
-		// consumes every editor action, including key-down. Empty text is sent as-is.
-		if (event != null && (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && (KeyEvent.ACTION_UP == event.getAction())) {
+		// Sends on the keyboard's send action, which comes without an event, or on an Enter key-up
+		// event. Returning true consumes every editor action, including key-down. Empty text is
+		// sent as-is.
+		if (event == null ? actionId == EditorInfo.IME_ACTION_SEND
+				: (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && (KeyEvent.ACTION_UP == event.getAction())) {
 			sendComment(v.getText().toString());
 		}
 		return true;

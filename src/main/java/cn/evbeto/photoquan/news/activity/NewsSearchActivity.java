@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -279,10 +280,11 @@ public class NewsSearchActivity extends Activity implements OnFailedListener, On
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-		//按下回车后进行搜索
-		if (event != null && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())&&(KeyEvent.ACTION_UP == event.getAction())){
+		//按下回车或键盘的搜索键后进行搜索
+		if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH
+				: (KeyEvent.KEYCODE_ENTER == event.getKeyCode())&&(KeyEvent.ACTION_UP == event.getAction())){
 			// keyword changes only here, so editing or clearing the box has no effect until Enter
-			// is pressed.
+			// or the search key is pressed.
 			keyword=v.getText().toString();
 			refresh();
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -66,7 +65,7 @@ public class ArticleInfoActivityTest {
 
         EditText comment = activity.findViewById(R.id.et_comment);
         comment.setText("镜头要常擦");
-        activity.onEditorAction(comment, EditorInfo.IME_ACTION_SEND, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND); // the keyboard's send key
         TestEnv.waitUntil("the comment", () -> commentRow(list) != null);
         assertEquals("镜头要常擦", shown(commentRow(list), R.id.tv_content));
         assertEquals("摄影小白", shown(commentRow(list), R.id.tv_name));
@@ -75,7 +74,9 @@ public class ArticleInfoActivityTest {
         CheckedTextView like = list.findViewById(R.id.tv_like_num);
         assertEquals("0", like.getText().toString());
         like.performClick();
-        TestEnv.waitUntil("the like", like::isChecked);
+        like.performClick();
+        TestEnv.waitUntil("the like", () -> like.isChecked() && "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadview).getVisibility()); // a refused like keeps the article
         controller.pause().resume();
         TestEnv.waitUntil("the new count", () -> "1".equals(shown(list, R.id.tv_like_num)));
         assertTrue(((CheckedTextView) list.findViewById(R.id.tv_like_num)).isChecked());

@@ -3,7 +3,6 @@ package cn.evbeto.photoquan.news.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,7 +27,7 @@ public class NewsSearchActivityTest {
         NewsSearchActivity activity = Robolectric.buildActivity(NewsSearchActivity.class).setup().visible().get();
         EditText box = activity.findViewById(R.id.et_search);
         box.setText("夜景");
-        activity.onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         TestEnv.waitUntil("the results", () -> activity.findViewById(R.id.loadview).getVisibility() == View.GONE);
         ListView list = activity.findViewById(R.id.xlv_content);
         assertTrue(TestEnv.texts(list).contains("夜景摄影的五个技巧"));

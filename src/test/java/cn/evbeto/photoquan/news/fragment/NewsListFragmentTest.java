@@ -69,6 +69,8 @@ public class NewsListFragmentTest {
         View recycled = adapter(list).getView(2, null, list);
         assertEquals(View.GONE, recycled.findViewById(R.id.iv_image).getVisibility());
         assertEquals(View.VISIBLE, adapter(list).getView(1, recycled, list).findViewById(R.id.iv_image).getVisibility());
+        View twoImages = adapter(list).getView(0, null, list);
+        assertEquals(View.VISIBLE, adapter(list).getView(3, twoImages, list).findViewById(R.id.iv_image3).getVisibility());
     }
 
     @Test
