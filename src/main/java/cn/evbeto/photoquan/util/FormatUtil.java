@@ -50,7 +50,7 @@ public class FormatUtil {
 	}
 
 	public static float obtainTotalPrice(float price) {
-		return new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		return new BigDecimal(String.valueOf(price)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 }

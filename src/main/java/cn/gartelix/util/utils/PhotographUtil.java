@@ -56,9 +56,9 @@ public class PhotographUtil {
 				String[] strs = str.split("\\.");
 				if (strs.length > 1) {
 					String[] wxh = strs[0].split("-");
-					// Needs exactly three dash parts, e.g. "pic-640-480.jpg" gives {640, 480};
-					// other names leave {0, 0}.
-					if (wxh.length == 3) {
+					// Needs exactly three dash parts with numeric sizes, e.g. "pic-640-480.jpg"
+					// gives {640, 480}; other names leave {0, 0}.
+					if (wxh.length == 3 && wxh[1].matches("\\d+") && wxh[2].matches("\\d+")) {
 						xy[0] = Integer.parseInt(wxh[1]);
 						xy[1] = Integer.parseInt(wxh[2]);
 						break;
@@ -104,7 +104,8 @@ public class PhotographUtil {
 		try {
 			in = context.getContentResolver().openAssetFileDescriptor(showUriTmp, "r");
 		} catch (FileNotFoundException e) {
-
+			// The picture can't be opened, so there is no bitmap.
+			return null;
 		}
 		// This bounds-only pass fills outWidth and outHeight without allocating pixels.
 		BitmapFactory.decodeFileDescriptor(in.getFileDescriptor(), null, factoryOptions);

@@ -82,7 +82,7 @@ public class ResponseForMultiPartListener<T> extends TaMultiPartUploader {
 				}
 		}catch (Exception e){
 			//通讯失败Code
-			Log.e(TAG, "Data1 processing failed ==> " + Log.getStackTraceString(new Throwable())+ "\n" + e.getMessage());
+			Log.e(TAG, "Data1 processing failed ==> " + Log.getStackTraceString(e));
 			// Any parse failure, including the string fallback, becomes an empty what 3.
 			mHandler.sendEmptyMessage(3);
 		}
