@@ -17,16 +17,14 @@ public class DialogUtil {
 	public static Dialog createProgressDialog(Context c) {
 		Dialog builder = new Dialog(c, R.style.add_dialog);
 		View v = LayoutInflater.from(c).inflate(R.layout.layout_progress_dialog, null);
-		final View icon = (View) v.findViewById(R.id.icon_dialog);
+		final View icon = v.findViewById(R.id.icon_dialog);
 		RotateAnimation rotateAni = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
 		rotateAni.setDuration(1000);
 
-		rotateAni.setRepeatCount(-1);
+		rotateAni.setRepeatCount(Animation.INFINITE);
 
-		LinearInterpolator lirInterpolator = new LinearInterpolator();
-
-		rotateAni.setInterpolator(lirInterpolator);
+		rotateAni.setInterpolator(new LinearInterpolator());
 
 		rotateAni.setFillAfter(true);
 
