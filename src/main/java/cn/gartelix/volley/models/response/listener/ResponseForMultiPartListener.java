@@ -57,7 +57,7 @@ public class ResponseForMultiPartListener<T> extends TaMultiPartUploader {
 			}
 			Wrapper<T> wrapper = null;
 			try {
-				wrapper = (Wrapper<T>) mResolveJson.resolve(response);
+				wrapper = mResolveJson.resolve(response);
 			} catch (JsonMappingException e) {
 				// data does not fit the expected type, fall back to reading it as a string
 				mResolveJson = (ResolveJson<T>) ResolveJsonHelper.resolveJson2String;
