@@ -12,7 +12,7 @@ public class CacheHelper {
 	private static final String TAG = CacheHelper.class.getSimpleName();
 
 	public static <T> T getCache(String url, ResolveJson<T> resolveJson) {
-		T rclass = null;
+		T data = null;
 		if (url != null) {
 			// 缓存处理
 			String str = VolleyHelper.getDataByCache(url);
@@ -22,7 +22,7 @@ public class CacheHelper {
 					// Only code 10000 counts as success; a missing cache, other codes or a parse
 					// failure all return null.
 					if (wrapper != null && wrapper.getCode() == 10000) {
-						rclass = wrapper.getData();
+						data = wrapper.getData();
 					}
 				} catch (Exception e) {
 					// Errors are logged, not rethrown.
@@ -30,6 +30,6 @@ public class CacheHelper {
 				}
 			}
 		}
-		return rclass;
+		return data;
 	}
 }
