@@ -1,8 +1,8 @@
 /*
- * Part of the stand-in for the app's server (see PhotoServer): the calls under /api/v1, written
- * from the app's *Mode classes and beans, over in-memory state loaded from seed.json. Replies are
- * the app's Wrapper {code, msg, data}: 10000 success, -10101 for a call that needs a user and has
- * no known token, 10001 with a Chinese msg for a refusal.
+ * Part of the stand-in for the app's server (see PhotoServer): the calls under /api/v1 that the
+ * app's *Mode classes make, answered in the shape of its beans from in-memory state loaded from
+ * seed.json. Replies are the app's Wrapper {code, msg, data}: 10000 success, -10101 for a call
+ * that needs a user and has no known token, 10001 with a Chinese msg for a refusal.
  */
 package photoserver;
 
@@ -113,7 +113,7 @@ class Api {
         }
     }
 
-    private final Seed s;
+    private final Seed seed;
     private final Consumer<String> sms;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> tokens = new HashMap<>(); // token -> user uuid
@@ -124,7 +124,7 @@ class Api {
     Api(Consumer<String> sms) {
         this.sms = sms;
         try (InputStream in = Api.class.getResourceAsStream("/photoserver/seed.json")) {
-            s = new ObjectMapper().readValue(in, Seed.class);
+            seed = new ObjectMapper().readValue(in, Seed.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -151,17 +151,17 @@ class Api {
                 case "my/game/quit.json" -> quit(r);
                 case "my/game/upload_real_photo" -> uploadRealPhoto(r);
                 case "my/payment/alipay_pay" -> payRequest(r);
-                case "game/available_games" -> s.games.stream().map(this::game).toList();
+                case "game/available_games" -> seed.games.stream().map(this::game).toList();
                 case "game/participate" -> participate(r);
                 case "game/index" -> entries(r);
                 case "game/show" -> entry(entry(r.get("uuid")), viewer(r));
                 case "game/vote" -> vote(r);
-                case "exhibition/index" -> photoList(page(s.exhibitions, r));
+                case "exhibition/index" -> photoList(page(seed.exhibitions, r));
                 case "exhibition/show" -> exhibition(r);
-                case "exhibition/search" -> photoList(filter(s.exhibitions, e -> has(e.title, r.get("key_word"))));
-                case "article/list" -> articleList(banners(), page(s.articles, r));
+                case "exhibition/search" -> photoList(filter(seed.exhibitions, e -> has(e.title, r.get("key_word"))));
+                case "article/list" -> articleList(banners(), page(seed.articles, r));
                 case "article/search" -> articleList(List.of(),
-                        filter(s.articles, a -> has(a.title, r.get("key_word")) || has(a.author, r.get("key_word"))));
+                        filter(seed.articles, a -> has(a.title, r.get("key_word")) || has(a.author, r.get("key_word"))));
                 case "article/item" -> article(r);
                 case "article/favorite" -> favoriteOrComment(r);
                 case "article/up" -> like(r, "Article");
@@ -185,19 +185,19 @@ class Api {
     /** A plain web page for a game, article or exhibition (the web game's page, the share links). */
     String page(String uuid) {
         String title = null, text = null;
-        for (Game g : s.games) {
+        for (Game g : seed.games) {
             if (g.uuid.equals(uuid)) {
                 title = g.title;
                 text = g.desc;
             }
         }
-        for (Exhibition e : s.exhibitions) {
+        for (Exhibition e : seed.exhibitions) {
             if (e.uuid.equals(uuid)) {
                 title = e.title;
                 text = e.desc;
             }
         }
-        for (Article a : s.articles) {
+        for (Article a : seed.articles) {
             if (a.uuid.equals(uuid)) {
                 title = a.title;
                 text = a.content.stream().filter(b -> "text".equals(b.type)).map(b -> b.content).collect(Collectors.joining("</p><p>"));
@@ -231,7 +231,7 @@ class Api {
         u.phone = phone;
         u.name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
         setPassword(u, r.get("password"));
-        s.users.add(u);
+        seed.users.add(u);
         captchas.remove(phone);
         return null;
     }
@@ -321,12 +321,12 @@ class Api {
 
     private String vipInfo(Req r) {
         user(r);
-        return s.vip;
+        return seed.vip;
     }
 
     private Map<String, Object> userInfo(User u, String token) {
-        long entries = s.orders.stream().filter(o -> o.user.equals(u.uuid) && !"quit".equals(o.state)).count();
-        int photos = s.albums.stream().filter(a -> a.user.equals(u.uuid)).mapToInt(a -> a.photos.size()).sum();
+        long entries = seed.orders.stream().filter(o -> o.user.equals(u.uuid) && !"quit".equals(o.state)).count();
+        int photos = seed.albums.stream().filter(a -> a.user.equals(u.uuid)).mapToInt(a -> a.photos.size()).sum();
         return m("uuid", u.uuid, "logo", url(u.logo), "name", u.name, "token", token, "gender", u.gender,
                 "game_photo_count", entries, "album_photo_count", photos);
     }
@@ -336,14 +336,14 @@ class Api {
     private Object albumUpload(Req r) {
         User u = user(r);
         String now = now();
-        Album album = s.albums.stream().filter(a -> a.user.equals(u.uuid) && a.created_at.startsWith(now.substring(0, 10)))
+        Album album = seed.albums.stream().filter(a -> a.user.equals(u.uuid) && a.created_at.startsWith(now.substring(0, 10)))
                 .findFirst().orElse(null);
         if (album == null) {
             album = new Album();
             album.uuid = newId();
             album.user = u.uuid;
             album.created_at = now;
-            s.albums.add(album);
+            seed.albums.add(album);
         }
         Photo p = new Photo();
         p.uuid = newId();
@@ -354,7 +354,7 @@ class Api {
 
     private Object albums(Req r) {
         User u = user(r);
-        List<Album> mine = filter(s.albums, a -> a.user.equals(u.uuid));
+        List<Album> mine = filter(seed.albums, a -> a.user.equals(u.uuid));
         return page(newestFirst(mine, a -> a.created_at), r).stream().map(a -> m("uuid", a.uuid,
                 "created_at", LocalDateTime.parse(a.created_at, TIME).atZone(ZONE).toEpochSecond(),
                 "photos", photos(a.photos))).toList();
@@ -362,7 +362,7 @@ class Api {
 
     private Object albumPhotos(Req r) {
         User u = user(r);
-        for (Album a : s.albums) {
+        for (Album a : seed.albums) {
             if (a.uuid.equals(r.get("uuid")) && a.user.equals(u.uuid)) {
                 return photos(a.photos);
             }
@@ -400,8 +400,8 @@ class Api {
         o.image = store(r);
         o.state = "create";
         o.created_at = now();
-        o.scode = String.format("GP%s%03d", o.created_at.replaceAll("\\D", ""), s.orders.size() + 1);
-        s.orders.add(o);
+        o.scode = String.format("GP%s%03d", o.created_at.replaceAll("\\D", ""), seed.orders.size() + 1);
+        seed.orders.add(o);
         return order(o);
     }
 
@@ -413,7 +413,7 @@ class Api {
 
     private List<Order> mine(Req r) {
         User u = user(r);
-        return filter(s.orders, o -> o.user.equals(u.uuid));
+        return filter(seed.orders, o -> o.user.equals(u.uuid));
     }
 
     private Order myOrder(Req r, String uuid) {
@@ -460,7 +460,7 @@ class Api {
     private Object entries(Req r) {
         Game g = gameById(r.get("uuid"));
         String key = r.get("search_key");
-        List<Order> list = newestFirst(filter(s.orders, o -> o.game.equals(g.uuid) && ENTRY_STATES.contains(o.state)
+        List<Order> list = newestFirst(filter(seed.orders, o -> o.game.equals(g.uuid) && ENTRY_STATES.contains(o.state)
                 && (key == null || has(o.title, key) || has(o.user_name, key) || has(o.description, key))), o -> o.created_at);
         if ("vote_count".equals(r.get("sort_type"))) {
             list.sort(Comparator.comparingInt((Order o) -> o.voters.size()).reversed());
@@ -470,7 +470,7 @@ class Api {
     }
 
     private Order entry(String uuid) {
-        for (Order o : s.orders) {
+        for (Order o : seed.orders) {
             if (o.uuid.equals(uuid) && ENTRY_STATES.contains(o.state)) {
                 return o;
             }
@@ -494,7 +494,7 @@ class Api {
     }
 
     private Game gameById(String uuid) {
-        for (Game g : s.games) {
+        for (Game g : seed.games) {
             if (g.uuid.equals(uuid)) {
                 return g;
             }
@@ -506,12 +506,12 @@ class Api {
 
     private Object photoList(List<Exhibition> exhibitions) {
         return m("exhibitions", exhibitions.stream().map(e -> m("uuid", e.uuid, "title", e.title, "image", url(e.image))).toList(),
-                "games", s.games.stream().filter(g -> "game".equals(g.category))
+                "games", seed.games.stream().filter(g -> "game".equals(g.category))
                         .map(g -> m("uuid", g.uuid, "title", g.title, "image", url(g.image))).toList());
     }
 
     private Object exhibition(Req r) {
-        for (Exhibition e : s.exhibitions) {
+        for (Exhibition e : seed.exhibitions) {
             if (e.uuid.equals(r.get("uuid"))) {
                 return m("share", share(e.title, e.desc, e.image, e.uuid),
                         "photos", e.photos.stream().map(p -> m("image", url(p.image), "desc", p.desc)).toList(),
@@ -532,7 +532,7 @@ class Api {
     }
 
     private List<Map<String, Object>> banners() {
-        return s.articles.stream().filter(a -> a.banner && !images(a).isEmpty())
+        return seed.articles.stream().filter(a -> a.banner && !images(a).isEmpty())
                 .map(a -> m("uuid", a.uuid, "image", images(a).get(0))).toList();
     }
 
@@ -543,7 +543,7 @@ class Api {
     }
 
     private Article articleById(String uuid) {
-        for (Article a : s.articles) {
+        for (Article a : seed.articles) {
             if (a.uuid.equals(uuid)) {
                 return a;
             }
@@ -582,13 +582,13 @@ class Api {
     // ---- comments and likes
 
     private List<Comment> commentsOn(String type, String uuid) {
-        return filter(s.comments, c -> c.item_type.equals(type) && c.item_uuid.equals(uuid));
+        return filter(seed.comments, c -> c.item_type.equals(type) && c.item_uuid.equals(uuid));
     }
 
     private void checkItem(String type, String uuid) {
         switch (String.valueOf(type)) {
             case "Exhibition" -> {
-                if (filter(s.exhibitions, e -> e.uuid.equals(uuid)).isEmpty()) {
+                if (filter(seed.exhibitions, e -> e.uuid.equals(uuid)).isEmpty()) {
                     throw refuse("影展不存在");
                 }
             }
@@ -623,7 +623,7 @@ class Api {
         c.user = u.uuid;
         c.content = content;
         c.time = now();
-        s.comments.add(c);
+        seed.comments.add(c);
         return m("uuid", c.uuid);
     }
 
@@ -634,7 +634,7 @@ class Api {
         if (onlyType == null && !"Comment".equals(r.get("item_type"))) {
             throw refuse("不能点赞这一项");
         }
-        for (Comment c : s.comments) {
+        for (Comment c : seed.comments) {
             if (c.uuid.equals(uuid) && (onlyType == null || onlyType.equals(c.item_type))) {
                 if (!c.likers.add(u.uuid)) {
                     throw refuse("您已经赞过了");
@@ -661,11 +661,11 @@ class Api {
     }
 
     private User userById(String uuid) {
-        return s.users.stream().filter(u -> u.uuid.equals(uuid)).findFirst().orElseThrow();
+        return seed.users.stream().filter(u -> u.uuid.equals(uuid)).findFirst().orElseThrow();
     }
 
     private User byPhone(String phone) {
-        return s.users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
+        return seed.users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
     }
 
     /** Keeps the request's "image" file and answers its name under /files/. */
