@@ -155,9 +155,9 @@ public class PhotoServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-                Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-                if (b.find()) {
-                    multipart(body, ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1));
+                Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+                if (boundary.find()) {
+                    multipart(body, ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1));
                 }
             } else if (body.length > 0) {
                 decodeForm(new String(body, StandardCharsets.UTF_8));
