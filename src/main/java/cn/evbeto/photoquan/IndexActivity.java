@@ -131,10 +131,10 @@ public class IndexActivity extends FragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("requestCode = " + requestCode);
-        Uri bitmap =  CameraHead.callbackZoom(this, requestCode, resultCode, data,0,0);
-        if(bitmap!=null) {
+        Uri uri =  CameraHead.callbackZoom(this, requestCode, resultCode, data,0,0);
+        if(uri!=null) {
             Intent intent = new Intent(this, AlbumUploadActivity.class);
-            intent.setData(bitmap);
+            intent.setData(uri);
             startActivity(intent);
         }
     }
