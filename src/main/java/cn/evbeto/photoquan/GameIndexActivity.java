@@ -3,6 +3,7 @@ package cn.evbeto.photoquan;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioGroup;
@@ -118,7 +119,7 @@ public class GameIndexActivity extends FragmentActivity implements
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             mLastTab = mCurrentTab;
         }
     }
