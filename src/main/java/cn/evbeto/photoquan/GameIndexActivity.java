@@ -124,8 +124,8 @@ public class GameIndexActivity extends FragmentActivity implements
         }
     }
 
-    public void select(int po) {
-        mPager.setCurrentItem(po);
+    public void select(int position) {
+        mPager.setCurrentItem(position);
     }
 
     /**

@@ -173,8 +173,8 @@ public class IndexActivity extends FragmentActivity implements
         }
     }
 
-    public void select(int po) {
-        mPager.setCurrentItem(po);
+    public void select(int position) {
+        mPager.setCurrentItem(position);
     }
 
     /**
