@@ -38,7 +38,7 @@ public class MyImageView extends ImageView {
         int oldHeight = getDrawable().getIntrinsicHeight();
 
         getLayoutParams().width = getContext().getResources().getDisplayMetrics().widthPixels;
-        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (float)(oldWidth * 1.0f)));
+        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (oldWidth * 1.0f)));
         invalidate();
     }
 
@@ -53,7 +53,7 @@ public class MyImageView extends ImageView {
         int oldHeight = getDrawable().getIntrinsicHeight();
 
         getLayoutParams().width = getContext().getResources().getDisplayMetrics().widthPixels;
-        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (float)(oldWidth * 1.0f)));
+        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (oldWidth * 1.0f)));
         invalidate();
     }
 
@@ -68,7 +68,7 @@ public class MyImageView extends ImageView {
         int oldHeight = getDrawable().getIntrinsicHeight();
 
         getLayoutParams().width = getContext().getResources().getDisplayMetrics().widthPixels;
-        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (float)(oldWidth * 1.0f)));
+        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (oldWidth * 1.0f)));
         invalidate();
     }
 
@@ -83,7 +83,7 @@ public class MyImageView extends ImageView {
         int oldHeight = getDrawable().getIntrinsicHeight();
 
         getLayoutParams().width = getContext().getResources().getDisplayMetrics().widthPixels;
-        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (float)(oldWidth * 1.0f)));
+        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (oldWidth * 1.0f)));
         invalidate();
     }
 }

@@ -56,7 +56,7 @@ public class NetworkMyImageView extends NetworkImageView {
         }
 
         getLayoutParams().width = getContext().getResources().getDisplayMetrics().widthPixels;
-        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (float)(oldWidth * 1.0f)));
+        getLayoutParams().height = (int) ( (float) getLayoutParams().width *  ((float)oldHeight / (oldWidth * 1.0f)));
         requestLayout();
     }
 }
