@@ -116,7 +116,7 @@ public class NewsListFragment extends Fragment implements ResponseHandler.OnFail
         ResponseHandler handler = new ResponseHandler(TAG_REFRENSH);
         handler.setOnSucceedListener(this);
         handler.setOnFailedListener(this);
-        NewsMode.obtainActiclesList(handler, 1);
+        NewsMode.obtainActiclesList(handler, NewsMode.MODE_REFRESH);
     }
 
     /**
@@ -126,7 +126,7 @@ public class NewsListFragment extends Fragment implements ResponseHandler.OnFail
         ResponseHandler handler = new ResponseHandler(TAG_LOAD_MORE);
         handler.setOnSucceedListener(this);
         handler.setOnFailedListener(this);
-        NewsMode.obtainActiclesList(handler, 2);
+        NewsMode.obtainActiclesList(handler, NewsMode.MODE_LOAD_MORE);
     }
 
 
