@@ -185,7 +185,7 @@ public class ArticleInfoActivity extends Activity implements OnClickListener, On
 				handler.setOnSucceedListener(this);
 				handler.setOnFailedListener(this);
 				handler.setOnNeedLoginListener(this);
-				NewsMode.applaudQuestion(getApplicationContext(), article_uuid, handler);
+				NewsMode.favoriteArticle(getApplicationContext(), article_uuid, handler);
 				break;
 			case R.id.btn_share:
 				initShareData(null);

@@ -93,9 +93,9 @@ public class NewsMode {
         }
         final String url = String.format(NetworkConstant.API_MY_GAMES, page, token);
         VolleyHelper.invalidateCache(url);
-        ResponseListener<ArrayList<GameOrder>> obtainGameList = new ResponseListener<>(listener,
+        ResponseListener<ArrayList<GameOrder>> responseListener = new ResponseListener<>(listener,
                 ResolveJsonHelper.resolveJson2POJO(GameOrdersPojo.class));
-        VolleyHelper.get(url, true, obtainGameList, obtainGameList);
+        VolleyHelper.get(url, true, responseListener, responseListener);
 
     }
 
@@ -118,9 +118,9 @@ public class NewsMode {
         }
         final String url = String.format(NetworkConstant.API_MY_ALBUM, page, token);
         VolleyHelper.invalidateCache(url);
-        ResponseListener<ArrayList<Album>> obtainGameList = new ResponseListener<>(listener,
+        ResponseListener<ArrayList<Album>> responseListener = new ResponseListener<>(listener,
                 ResolveJsonHelper.resolveJson2POJO(AlbumsPojo.class));
-        VolleyHelper.get(url, true, obtainGameList, obtainGameList);
+        VolleyHelper.get(url, true, responseListener, responseListener);
 
     }
 
@@ -156,16 +156,16 @@ public class NewsMode {
         // Needs a current user, whose uuid is sent alongside the article uuid.
         final String url = String.format(NetworkConstant.API_ARTICLE_INFO, uuid, UserMode.getCurrentUserInfo(context).getUuid());
 
-        ResponseListener<ArticlesInfoEntity> obtainInfoProductsList = new ResponseListener<>(listener,
+        ResponseListener<ArticlesInfoEntity> responseListener = new ResponseListener<>(listener,
                 ResolveJsonHelper.resolveJson2POJO(ArticlesInfoPojo.class));
 
         VolleyHelper.invalidateCache(url);
-        VolleyHelper.get(url, true, obtainInfoProductsList, obtainInfoProductsList);
+        VolleyHelper.get(url, true, responseListener, responseListener);
     }
 
-    public static void applaudQuestion(Context c, String article_uuid, ResponseHandler handle) {
+    public static void favoriteArticle(Context c, String article_uuid, ResponseHandler handle) {
         final String url = NetworkConstant.API_ARTICLE_FAVORITE;
-        ResponseListener<Favorite> applaudQuestion = new ResponseListener<>(handle,
+        ResponseListener<Favorite> responseListener = new ResponseListener<>(handle,
                 ResolveJsonHelper.resolveJson2POJO(FavoritePojo.class));
         HashMap<String, String> params = new HashMap<String, String>();
         // Concatenating with "" turns a null token or uuid into the text "null" instead of failing
@@ -174,30 +174,30 @@ public class NewsMode {
         params.put("user_uuid", "" + UserMode.getCurrentUserInfo(c).getUuid());
         params.put("uuid", article_uuid);
 
-        VolleyHelper.post(url, params, applaudQuestion, applaudQuestion);
+        VolleyHelper.post(url, params, responseListener, responseListener);
     }
 
     public static void upComment(Context c, String uuid, ResponseHandler handle) {
         final String url = NetworkConstant.API_ARTICLE_UP;
         // The reply reaches the handler as a raw string.
-        ResponseListener<String> applaudQuestion = new ResponseListener<>(handle, ResolveJsonHelper.resolveJson2String);
+        ResponseListener<String> responseListener = new ResponseListener<>(handle, ResolveJsonHelper.resolveJson2String);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", "" + UserMode.getCurrentUserInfo(c).getToken());
         params.put("user_uuid", "" + UserMode.getCurrentUserInfo(c).getUuid());
         params.put("uuid", uuid);
-        VolleyHelper.post(url, params, applaudQuestion, applaudQuestion);
+        VolleyHelper.post(url, params, responseListener, responseListener);
     }
 
     public static void sendComment(Context c, String article_uuid, String comment, ResponseHandler handle) {
         final String url = NetworkConstant.API_ARTICLE_FAVORITE;
         // The handler learns only success or failure here, not the reply body.
-        ResponseListener<Object> applaudQuestion = new ResponseListener<>(handle, ResolveJsonHelper.resolveAndIgnoreData);
+        ResponseListener<Object> responseListener = new ResponseListener<>(handle, ResolveJsonHelper.resolveAndIgnoreData);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", "" + UserMode.getCurrentUserInfo(c).getToken());
         params.put("user_uuid", "" + UserMode.getCurrentUserInfo(c).getUuid());
         params.put("uuid", article_uuid);
         params.put("comments", comment);
-        VolleyHelper.post(url, params, applaudQuestion, applaudQuestion);
+        VolleyHelper.post(url, params, responseListener, responseListener);
     }
 
 }
