@@ -70,7 +70,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
         } else if(entity instanceof Favorites){
             convertView = getFavoritesView((Favorites) entity,convertView,parent);
         } else if(entity instanceof CommentsEntity){
-            convertView = getCommentsEntity((CommentsEntity) entity,convertView,parent);
+            convertView = getCommentsEntityView((CommentsEntity) entity,convertView,parent);
         } else if(entity instanceof Foot){
             convertView = getFootView((Foot) entity,convertView,parent);
         } else {
@@ -98,111 +98,111 @@ public class ArticleInfoAdapter extends BaseAdapter {
     }
 
     private View getTimeAndAuthorView(TimeAndAuthor timeandauthor,View convertView, ViewGroup parent){
-        TimeAndAuthorHolder titleViewHolder;
+        TimeAndAuthorHolder viewHolder;
         if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof TimeAndAuthorHolder)){
-            titleViewHolder = new TimeAndAuthorHolder();
+            viewHolder = new TimeAndAuthorHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_info_time_author, null);
-            titleViewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            titleViewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
-            convertView.setTag(titleViewHolder);
+            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
+            convertView.setTag(viewHolder);
         } else {
-            titleViewHolder = (TimeAndAuthorHolder) convertView.getTag();
+            viewHolder = (TimeAndAuthorHolder) convertView.getTag();
         }
-        titleViewHolder.tv_time.setText(timeandauthor.time);
-        titleViewHolder.tv_author.setText(timeandauthor.author);
+        viewHolder.tv_time.setText(timeandauthor.time);
+        viewHolder.tv_author.setText(timeandauthor.author);
         return convertView;
     }
 
-    private View getCommentsEntity(CommentsEntity contententity,View convertView, ViewGroup parent){
-        CommentViewHolder titleViewHolder;
+    private View getCommentsEntityView(CommentsEntity commentsentity,View convertView, ViewGroup parent){
+        CommentViewHolder viewHolder;
         if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof CommentViewHolder)){
-            titleViewHolder = new CommentViewHolder();
+            viewHolder = new CommentViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_info_comment, null);
-            titleViewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            titleViewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            titleViewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            titleViewHolder.tv_like = (CheckedTextView) convertView.findViewById(R.id.tv_like_num);
+            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            viewHolder.tv_like = (CheckedTextView) convertView.findViewById(R.id.tv_like_num);
             // The hosting Context must implement View.OnClickListener or this cast throws
             // ClassCastException. The like button's tag carries the comment uuid for that
             // listener.
-            titleViewHolder.tv_like.setOnClickListener((View.OnClickListener) parent.getContext());
-            titleViewHolder.imageView = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
-            convertView.setTag(titleViewHolder);
+            viewHolder.tv_like.setOnClickListener((View.OnClickListener) parent.getContext());
+            viewHolder.imageView = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
+            convertView.setTag(viewHolder);
         } else {
-            titleViewHolder = (CommentViewHolder) convertView.getTag();
+            viewHolder = (CommentViewHolder) convertView.getTag();
         }
-        titleViewHolder.tv_time.setText(contententity.getTime());
-        titleViewHolder.tv_name.setText(contententity.getNickname());
-        titleViewHolder.tv_content.setText(contententity.getContent());
-        titleViewHolder.tv_like.setText(String.valueOf(contententity.getUps()));
-        titleViewHolder.tv_like.setChecked(contententity.isHas_up());
+        viewHolder.tv_time.setText(commentsentity.getTime());
+        viewHolder.tv_name.setText(commentsentity.getNickname());
+        viewHolder.tv_content.setText(commentsentity.getContent());
+        viewHolder.tv_like.setText(String.valueOf(commentsentity.getUps()));
+        viewHolder.tv_like.setChecked(commentsentity.isHas_up());
         // The uuid is reset on every bind, so a recycled row never reports the previous comment's
         // uuid to the click handler.
-        titleViewHolder.tv_like.setTag(contententity.getUuid());
+        viewHolder.tv_like.setTag(commentsentity.getUuid());
         // A comment the user has already upvoted stays checked and cannot be clicked again.
-        titleViewHolder.tv_like.setEnabled(!contententity.isHas_up());
-        titleViewHolder.imageView.setImageUrl(contententity.getImage(), VolleyHelper.getImageLoader());
+        viewHolder.tv_like.setEnabled(!commentsentity.isHas_up());
+        viewHolder.imageView.setImageUrl(commentsentity.getImage(), VolleyHelper.getImageLoader());
         return convertView;
     }
 
     private View getFavoritesView(Favorites favorites,View convertView, ViewGroup parent){
-        FavoritesViewHolder titleViewHolder;
+        FavoritesViewHolder viewHolder;
         if(convertView == null|| convertView.getTag() == null || !(convertView.getTag() instanceof FavoritesViewHolder)){
-            titleViewHolder = new FavoritesViewHolder();
+            viewHolder = new FavoritesViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_info_favorites, null);
-            titleViewHolder.tv_collection = (TextView) convertView.findViewById(R.id.iv_collection);
-            titleViewHolder.btn_wchat = (Button) convertView.findViewById(R.id.btn_wx);
-            titleViewHolder.btn_pyq = (Button) convertView.findViewById(R.id.btn_pyq);
+            viewHolder.tv_collection = (TextView) convertView.findViewById(R.id.iv_collection);
+            viewHolder.btn_wchat = (Button) convertView.findViewById(R.id.btn_wx);
+            viewHolder.btn_pyq = (Button) convertView.findViewById(R.id.btn_pyq);
             // Both share buttons report to the hosting Context, which must implement
             // View.OnClickListener.
-            titleViewHolder.btn_wchat.setOnClickListener((View.OnClickListener)parent.getContext());
-            titleViewHolder.btn_pyq.setOnClickListener((View.OnClickListener)parent.getContext());
-            convertView.setTag(titleViewHolder);
+            viewHolder.btn_wchat.setOnClickListener((View.OnClickListener)parent.getContext());
+            viewHolder.btn_pyq.setOnClickListener((View.OnClickListener)parent.getContext());
+            convertView.setTag(viewHolder);
         } else {
-            titleViewHolder = (FavoritesViewHolder) convertView.getTag();
+            viewHolder = (FavoritesViewHolder) convertView.getTag();
         }
-        titleViewHolder.tv_collection.setText(String.valueOf(favorites.favorites));
+        viewHolder.tv_collection.setText(String.valueOf(favorites.favorites));
         // Sharing is disabled while the article has no ShareEntity.
-        titleViewHolder.btn_wchat.setEnabled(favorites.shareEntity != null);
-        titleViewHolder.btn_pyq.setEnabled(favorites.shareEntity != null);
+        viewHolder.btn_wchat.setEnabled(favorites.shareEntity != null);
+        viewHolder.btn_pyq.setEnabled(favorites.shareEntity != null);
         return convertView;
     }
 
     @SuppressWarnings("deprecation")
-    private View getContentEntityView(ContentEntity commentsentity,View convertView, ViewGroup parent){
-        ContentViewHolder titleViewHolder;
+    private View getContentEntityView(ContentEntity contententity,View convertView, ViewGroup parent){
+        ContentViewHolder viewHolder;
         if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ContentViewHolder)){
-            titleViewHolder = new ContentViewHolder();
+            viewHolder = new ContentViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_info_content, null);
-            titleViewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            titleViewHolder.iv_content = (NetworkImageView) convertView.findViewById(R.id.iv_content);
-            convertView.setTag(titleViewHolder);
+            viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            viewHolder.iv_content = (NetworkImageView) convertView.findViewById(R.id.iv_content);
+            convertView.setTag(viewHolder);
         } else {
-            titleViewHolder = (ContentViewHolder) convertView.getTag();
+            viewHolder = (ContentViewHolder) convertView.getTag();
         }
         // Only the "image" and "text" types change the row; any other type leaves the recycled
         // view's previous content and visibility as they were.
-        if("image".equals(commentsentity.getType())){
-            titleViewHolder.tv_content.setVisibility(View.GONE);
-            titleViewHolder.iv_content.setImageUrl(commentsentity.getUrl(), VolleyHelper.getImageLoader());
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleViewHolder.iv_content.getLayoutParams();
+        if("image".equals(contententity.getType())){
+            viewHolder.tv_content.setVisibility(View.GONE);
+            viewHolder.iv_content.setImageUrl(contententity.getUrl(), VolleyHelper.getImageLoader());
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.iv_content.getLayoutParams();
             LinearLayout.LayoutParams imageParams;
             // The image width is fixed to the screen width minus 20 px, and the height keeps the
             // source aspect ratio. For example, screen 1080 and image 800x600 give 1060 x
             // 1060*600/800 = 795, using integer division. Without both dimensions above zero, the
             // image falls back to WRAP_CONTENT.
-            if(PhotographUtil.getImageWHmatcher(commentsentity.getUrl())[0] > 0 && PhotographUtil.getImageWHmatcher(commentsentity.getUrl())[1] > 0){
+            if(PhotographUtil.getImageWHmatcher(contententity.getUrl())[0] > 0 && PhotographUtil.getImageWHmatcher(contententity.getUrl())[1] > 0){
                 imageParams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(parent.getContext())-20,
-                        (ScreenUtil.getScreenWidth(parent.getContext())-20) * PhotographUtil.getImageWHmatcher(commentsentity.getUrl())[1] / PhotographUtil.getImageWHmatcher(commentsentity.getUrl())[0]);
+                        (ScreenUtil.getScreenWidth(parent.getContext())-20) * PhotographUtil.getImageWHmatcher(contententity.getUrl())[1] / PhotographUtil.getImageWHmatcher(contententity.getUrl())[0]);
             } else {
                 imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             }
-            titleViewHolder.iv_content.setLayoutParams(imageParams);
-            titleViewHolder.iv_content.setVisibility(View.VISIBLE);
-        } else if("text".equals(commentsentity.getType())) {
-            titleViewHolder.tv_content.setText(commentsentity.getContent());
-            titleViewHolder.iv_content.setVisibility(View.GONE);
-            titleViewHolder.tv_content.setVisibility(View.VISIBLE);
+            viewHolder.iv_content.setLayoutParams(imageParams);
+            viewHolder.iv_content.setVisibility(View.VISIBLE);
+        } else if("text".equals(contententity.getType())) {
+            viewHolder.tv_content.setText(contententity.getContent());
+            viewHolder.iv_content.setVisibility(View.GONE);
+            viewHolder.tv_content.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
