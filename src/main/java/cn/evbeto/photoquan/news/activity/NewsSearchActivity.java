@@ -174,9 +174,9 @@ public class NewsSearchActivity extends Activity implements OnFailedListener, On
 
 		if (TAG_REFRENSH.equals(tag)) {
 			ArticlesList bean=(ArticlesList) data;
-			List<ArticlesEntity> posters=bean.getArticles();
+			List<ArticlesEntity> articles=bean.getArticles();
 			bean.getBanners();
-			refreshData(isCache, posters);
+			refreshData(isCache, articles);
 		}
 		if (TAG_LOAD_MORE.equals(tag)) {
 			ArticlesList beans=(ArticlesList) data;
@@ -256,16 +256,16 @@ public class NewsSearchActivity extends Activity implements OnFailedListener, On
 		// Without one, the page shows loading and requests directly.
 		ArticlesList bean = NewsMode.getActiclesListByCache();
 		if (bean != null) {
-			List<ArticlesEntity> matches = bean.getArticles();
-			if (matches != null) {
+			List<ArticlesEntity> articles = bean.getArticles();
+			if (articles != null) {
 				// An empty cached list shows the empty state but is still handed to the adapter.
-				if (matches.size() > 0) {
+				if (articles.size() > 0) {
 					loadView.setStatus(Status.successed);
 				} else {
 					loadView.setStatus(Status.not_data);
 				}
 
-				adapter.setArticlesEntities(matches);
+				adapter.setArticlesEntities(articles);
 			}
 
 			lv_content.firstRefresh();

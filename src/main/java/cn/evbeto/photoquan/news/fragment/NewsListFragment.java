@@ -171,9 +171,9 @@ public class NewsListFragment extends Fragment implements ResponseHandler.OnFail
         if (TAG_REFRENSH.equals(tag)) {
             ArticlesList bean = (ArticlesList) data;
             List<BannersEntity> posters = bean.getBanners();
-            List<ArticlesEntity> matches = bean.getArticles();
+            List<ArticlesEntity> articles = bean.getArticles();
             // A null banners list keeps the banner that is already shown.
-            refreshData(isCache, matches);
+            refreshData(isCache, articles);
             if (posters != null) {
                 refreshBanner(posters);
             }
@@ -328,21 +328,21 @@ public class NewsListFragment extends Fragment implements ResponseHandler.OnFail
         // request from the network.
         if (bean != null) {
             List<BannersEntity> posters = bean.getBanners();
-            List<ArticlesEntity> matches = bean.getArticles();
+            List<ArticlesEntity> articles = bean.getArticles();
             if (posters != null) {
                 //更新广告
                 refreshBanner(posters);
             }
             // A null article list leaves the status view unchanged; an empty one shows the no-data
             // state.
-            if (matches != null) {
+            if (articles != null) {
                 //更新UI
-                if (matches.size() > 0) {
+                if (articles.size() > 0) {
                     loadView.setStatus(LoadView.Status.successed);
                 } else {
                     loadView.setStatus(LoadView.Status.not_data);
                 }
-                adapter.setArticlesEntities(matches);
+                adapter.setArticlesEntities(articles);
             }
             lv_content.firstRefresh();
         } else {//没有缓存
