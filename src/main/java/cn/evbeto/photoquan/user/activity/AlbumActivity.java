@@ -60,11 +60,11 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 		{
 			
 			@Override
-			public void onPageSelected (int arg0)
+			public void onPageSelected (int position)
 			{
 				// The page index is zero-based, so the first page shows as "1/N"; e.g. index 2 of
 				// 5 photos shows "3/5". photos must already be set by onSucceed.
-				tv_title.setText(arg0 + 1 + "/" + photos.size());
+				tv_title.setText(position + 1 + "/" + photos.size());
 			}
 			
 			@Override
