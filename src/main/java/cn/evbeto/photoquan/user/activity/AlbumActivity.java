@@ -124,13 +124,13 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
+	public void onFailed (String tag, ResponseHandler.FailedStatus status, int resultCode, String msg)
 	{
 		// A server message takes priority; without one, only data and network errors show a toast
 		// and other statuses stay silent.
 		if (msg == null)
 		{
-			switch(is){
+			switch(status){
 			case DATA_ERROR:
 				ToastUtil.show(getApplicationContext(), R.string.tip_data_error);
 				break;

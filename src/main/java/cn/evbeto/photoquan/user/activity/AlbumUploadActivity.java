@@ -109,13 +109,13 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
+	public void onFailed (String tag, ResponseHandler.FailedStatus failedStatus, int resultCode, String msg)
 	{
 		status = Status.cancle;
 		btn.setText("重新上传");
 		if (msg == null)
 		{
-			switch(is){
+			switch(failedStatus){
 			case DATA_ERROR:
 				ToastUtil.show(getApplicationContext(), R.string.tip_data_error);
 				break;

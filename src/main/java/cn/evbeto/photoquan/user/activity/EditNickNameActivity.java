@@ -173,11 +173,11 @@ public class EditNickNameActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
+	public void onFailed (String tag, ResponseHandler.FailedStatus status, int resultCode, String msg)
 	{
 		if (msg == null)
 		{
-			switch(is){
+			switch(status){
 			case DATA_ERROR:
 				ToastUtil.show(getApplicationContext(), R.string.tip_data_error);
 				break;

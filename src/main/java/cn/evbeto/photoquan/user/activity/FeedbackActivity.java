@@ -125,7 +125,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
+	public void onFailed (String tag, ResponseHandler.FailedStatus status, int resultCode, String msg)
 	{
 		ToastUtil.show(getApplicationContext(), msg == null ? getString(R.string.servererrortips) : msg);
 	}

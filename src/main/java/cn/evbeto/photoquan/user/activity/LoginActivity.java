@@ -72,13 +72,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 		tv_hint.setVisibility(View.VISIBLE);
 	}
 	@Override
-	public void onFailed (String tag, ResponseHandler.FailedStatus is, int resultCode, String msg)
+	public void onFailed (String tag, ResponseHandler.FailedStatus status, int resultCode, String msg)
 	{
 		// Hidden first so an earlier hint does not linger; setHint shows it again.
 		tv_hint.setVisibility(View.INVISIBLE);
 		if (msg == null)
 		{
-			switch(is){
+			switch(status){
 			case DATA_ERROR:
 				// For data errors the result code is used as a string resource name, e.g. code
 				// 1002 looks up "1002".
