@@ -101,22 +101,22 @@ public class MyAlbumActivity extends Activity implements OnClickListener, IXList
 	}
 	
 	/**
-	 * Refresh passes 1 to obtainMyAlbum where load-more passes 2. Only this request registers the
-	 * need-login listener.
+	 * Refresh passes MODE_REFRESH to obtainMyAlbum where load-more passes MODE_LOAD_MORE. Only
+	 * this request registers the need-login listener.
 	 */
 	private void refresh() {
 		ResponseHandler handler = new ResponseHandler(TAG_REFRENSH); 
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
 		handler.setOnNeedLoginListener(this);
-		NewsMode.obtainMyAlbum(handler,1, UserMode.getCurrentUserInfo(this).getToken());
+		NewsMode.obtainMyAlbum(handler,NewsMode.MODE_REFRESH, UserMode.getCurrentUserInfo(this).getToken());
 	}
 
 	private void loadmore() {
 		ResponseHandler handler = new ResponseHandler(TAG_LOAD_MORE);
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
-		NewsMode.obtainMyAlbum(handler,2, UserMode.getCurrentUserInfo(this).getToken());
+		NewsMode.obtainMyAlbum(handler,NewsMode.MODE_LOAD_MORE, UserMode.getCurrentUserInfo(this).getToken());
 	}
 
 	@Override

@@ -106,14 +106,14 @@ public class MyGamesActivity extends Activity implements OnClickListener, IXList
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
 		handler.setOnNeedLoginListener(this);
-		NewsMode.obtainMyGames(handler,1, UserMode.getCurrentUserInfo(this).getToken());
+		NewsMode.obtainMyGames(handler,NewsMode.MODE_REFRESH, UserMode.getCurrentUserInfo(this).getToken());
 	}
 
 	private void loadmore() {
 		ResponseHandler handler = new ResponseHandler(TAG_LOAD_MORE);
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
-		NewsMode.obtainMyGames(handler,2, UserMode.getCurrentUserInfo(this).getToken());
+		NewsMode.obtainMyGames(handler,NewsMode.MODE_LOAD_MORE, UserMode.getCurrentUserInfo(this).getToken());
 	}
 
 	@Override
