@@ -163,10 +163,10 @@ public class UserBasicInfoFragment extends Fragment implements View.OnClickListe
             public void onItemClick(View v, String txt, int position) {
                 switch (position) {
                     case 0:
-                        updateGender("m");
+                        updateGender(UserInfo.MALE);
                         break;
                     case 1:
-                        updateGender("f");
+                        updateGender(UserInfo.FEMALE);
                         break;
                     default:
                         break;
