@@ -29,8 +29,8 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 	
 	private ResponseForMultiPartListener<Wrapper<Object>> uploadListener;
 	private Button btn;
-	private View v;
-	private File bitmap;
+	private View progressBar;
+	private File picture;
 	
 	public static enum Status
 	{
@@ -52,16 +52,16 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 		iv = (ImageView) this.findViewById(R.id.iv);
 		// The intent uri is resolved to a file path for the upload, while the preview reads the
 		// uri directly.
-		bitmap = new File(CameraHead.convertUri2FilePath(this, getIntent().getData()));
+		picture = new File(CameraHead.convertUri2FilePath(this, getIntent().getData()));
 		iv.setImageURI(getIntent().getData());
-		v = this.findViewById(R.id.lv_progressbar);
+		progressBar = this.findViewById(R.id.lv_progressbar);
 		
 		// The upload starts as soon as the page opens, so status is always set before the button
 		// can be clicked.
-		if (bitmap != null)
+		if (picture != null)
 		{
 			
-			uploadiHeadPortrait(bitmap);
+			uploadAlbumPhoto(picture);
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 			switch(status){
 			case cancle:
 				//重新上传
-				uploadiHeadPortrait(bitmap);
+				uploadAlbumPhoto(picture);
 				break;
 			case uploading:
 				//取消
@@ -94,9 +94,9 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 	 * Shows the progress area, turns the button into a cancel button and starts a new request; the
 	 * returned listener is kept so a later cancel can close it.
 	 */
-	private void uploadiHeadPortrait (File bitmap)
+	private void uploadAlbumPhoto (File picture)
 	{
-		v.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		btn.setText(R.string.cancle_upload);
 		status = Status.uploading;
 		ResponseHandler handler = new ResponseHandler(TAG_UPLOAD);
@@ -104,7 +104,7 @@ public class AlbumUploadActivity extends FragmentActivity implements View.OnClic
 		handler.setOnNeedLoginListener(this);
 		handler.setOnFailedListener(this);
 		handler.setOnUploadingListener(this);
-		uploadListener = UserMode.uploadAlbumPhoto(this, bitmap, handler);
+		uploadListener = UserMode.uploadAlbumPhoto(this, picture, handler);
 		
 	}
 	

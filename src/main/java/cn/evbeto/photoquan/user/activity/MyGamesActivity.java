@@ -250,9 +250,9 @@ public class MyGamesActivity extends Activity implements OnClickListener, IXList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Nothing is uploaded when callbackZoom returns null.
-		Uri bitmap = CameraHead.callbackZoom(this, requestCode, resultCode, data, 0, 0);
-		if(bitmap!=null){
-			upLoad(bitmap);
+		Uri uri = CameraHead.callbackZoom(this, requestCode, resultCode, data, 0, 0);
+		if(uri!=null){
+			upLoad(uri);
 		}
 	}
 
