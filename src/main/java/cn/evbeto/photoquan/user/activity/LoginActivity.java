@@ -58,10 +58,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 		}
 	}
 	private void login(String phone,String pass){
-		ResponseHandler regHandler=new ResponseHandler(TAG_LOGIN);
-		regHandler.setOnFailedListener(this);
-		regHandler.setOnSucceedListener(this);
-		UserMode.login(phone, pass, regHandler);
+		ResponseHandler loginHandler=new ResponseHandler(TAG_LOGIN);
+		loginHandler.setOnFailedListener(this);
+		loginHandler.setOnSucceedListener(this);
+		UserMode.login(phone, pass, loginHandler);
 	}
 
 	private void setHint(String str){

@@ -80,17 +80,17 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
     private void resend(String phone) {
         // Off until the reply: a success starts the countdown, a failure turns it back on.
         findViewById(R.id.btn_get_code).setEnabled(false);
-        ResponseHandler resetHandler = new ResponseHandler(TAG_RECODE);
-        resetHandler.setOnFailedListener(this);
-        resetHandler.setOnSucceedListener(this);
-        UserMode.sendCaptcha(phone, resetHandler);
+        ResponseHandler codeHandler = new ResponseHandler(TAG_RECODE);
+        codeHandler.setOnFailedListener(this);
+        codeHandler.setOnSucceedListener(this);
+        UserMode.sendCaptcha(phone, codeHandler);
     }
 
     private void resetPass(String phone, String pass, String code) {
-        ResponseHandler regHandler = new ResponseHandler(TAG_RESETPASS);
-        regHandler.setOnFailedListener(this);
-        regHandler.setOnSucceedListener(this);
-        UserMode.resetPass(phone, pass, code, regHandler);
+        ResponseHandler resetHandler = new ResponseHandler(TAG_RESETPASS);
+        resetHandler.setOnFailedListener(this);
+        resetHandler.setOnSucceedListener(this);
+        UserMode.resetPass(phone, pass, code, resetHandler);
     }
 
     /**

@@ -123,32 +123,32 @@ public class UserMode {
 
 	public static void payGame(String uuid, String token, String type, ResponseHandler handler) {
 		String url = NetworkConstant.API_USER_GAME_PAY;
-		ResponseListener loginListener = new ResponseListener<String>(handler, ResolveJsonHelper.resolveJson2String);
+		ResponseListener listener = new ResponseListener<String>(handler, ResolveJsonHelper.resolveJson2String);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("item_type", type);
 		map.put("item_uuid", uuid);
 		map.put("token", token);
-		VolleyHelper.post(url, map, loginListener, loginListener);
+		VolleyHelper.post(url, map, listener, listener);
 	}
 
 	public static void register(String phone, String pass, String captcha, ResponseHandler handler) {
 		String url = NetworkConstant.API_USER_REGISTOR;
-		ResponseListener loginListener = new ResponseListener<Object>(handler, ResolveJsonHelper.resolveAndIgnoreData);
+		ResponseListener listener = new ResponseListener<Object>(handler, ResolveJsonHelper.resolveAndIgnoreData);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
 		map.put("password", MD5.a(pass.getBytes()));
 		map.put("captcha", captcha);
-		VolleyHelper.post(url, map, loginListener, loginListener);
+		VolleyHelper.post(url, map, listener, listener);
 	}
 
 	public static void resetPass(String phone, String pass, String captcha, ResponseHandler handler) {
 		String url = NetworkConstant.API_USER_RESET_PWD;
-		ResponseListener loginListener = new ResponseListener<Object>(handler, ResolveJsonHelper.resolveAndIgnoreData);
+		ResponseListener listener = new ResponseListener<Object>(handler, ResolveJsonHelper.resolveAndIgnoreData);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
 		map.put("password", MD5.a(pass.getBytes()));
 		map.put("captcha", captcha);
-		VolleyHelper.post(url, map, loginListener, loginListener);
+		VolleyHelper.post(url, map, listener, listener);
 	}
 
 	public static void login(String phone, String pass, ResponseHandler handler) {
