@@ -124,8 +124,8 @@ public class GameOrderListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addOrders(List<GameOrder> albums) {
-        this.orders.addAll(albums);
+    public void addOrders(List<GameOrder> orders) {
+        this.orders.addAll(orders);
         notifyDataSetChanged();
     }
 }
