@@ -144,8 +144,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
     private void setHint(String str) {
         // A null message falls back to the generic registration-failed text.
-        String s = (str == null ? getString(R.string.registration_failed) : str);
-        tv_hint.setText(s);
+        tv_hint.setText(str == null ? getString(R.string.registration_failed) : str);
         tv_hint.setVisibility(View.VISIBLE);
     }
 

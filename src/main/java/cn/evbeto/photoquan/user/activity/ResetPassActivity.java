@@ -151,8 +151,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
 
     private void setHint(String str) {
         // A null message falls back to the reset-failed text.
-        String s = (str == null ? "密码重置失败" : str);
-        tv_hint.setText(s);
+        tv_hint.setText(str == null ? "密码重置失败" : str);
         tv_hint.setVisibility(View.VISIBLE);
     }
 
