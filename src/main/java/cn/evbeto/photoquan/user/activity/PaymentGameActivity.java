@@ -80,8 +80,7 @@ public class PaymentGameActivity extends Activity implements OnClickListener,OnS
 	private void initView() {
 		findViewById(R.id.ibtn_back).setOnClickListener(this);
 		TextView tv_price = (TextView) findViewById(R.id.tv_price);
-		// total_fee must parse as a float, otherwise Float.valueOf throws NumberFormatException.
-		tv_price.setText("￥"+FormatUtil.obtainShopPriceFormat(Float.valueOf(order.getTotal_fee())));
+		tv_price.setText("￥"+FormatUtil.obtainShopPriceFormat(order.getTotal_fee()));
 	}
 
 	/**
