@@ -139,7 +139,7 @@ public class GamesActivity extends Activity implements OnClickListener,
 		ResponseHandler handler = new ResponseHandler(TAG_LOAD_MORE);
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
-		NewsMode.obtainMyAlbum(handler, 2, UserMode.getCurrentUserInfo(this)
+		NewsMode.obtainMyAlbum(handler, NewsMode.MODE_LOAD_MORE, UserMode.getCurrentUserInfo(this)
 				.getToken());
 
 	}

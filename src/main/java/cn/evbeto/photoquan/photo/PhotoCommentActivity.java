@@ -110,7 +110,7 @@ public class PhotoCommentActivity extends Activity implements OnClickListener,
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
 
-		PhotoMode.obtainPhotoCommentList(this, handler, article_uuid, type, 1);
+		PhotoMode.obtainPhotoCommentList(this, handler, article_uuid, type, PhotoMode.MODE_REFRESH);
 	}
 
 	protected void loadmoreDate() {
@@ -118,7 +118,7 @@ public class PhotoCommentActivity extends Activity implements OnClickListener,
 		handler.setOnSucceedListener(this);
 		handler.setOnFailedListener(this);
 
-		PhotoMode.obtainPhotoCommentList(this, handler, article_uuid, type, 2);
+		PhotoMode.obtainPhotoCommentList(this, handler, article_uuid, type, PhotoMode.MODE_LOAD_MORE);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.evbeto.photoquan.AppConstant;
 import cn.evbeto.photoquan.R;
@@ -114,9 +115,9 @@ public class GamePhotoListFragment extends Fragment implements
         ResponseHandler handler = new ResponseHandler(TAG_REFRENSH);
         handler.setOnSucceedListener(this);
         handler.setOnFailedListener(this);
-        // The second argument is 1 here and 2 in loadmore; TAG_REFRENSH makes the result replace
+        // MODE_REFRESH starts again at page 1, and TAG_REFRENSH makes the result replace
         // the list.
-        PhotoMode.obtainGamePhotoList(handler, 1, uuid, sort_type);
+        PhotoMode.obtainGamePhotoList(handler, PhotoMode.MODE_REFRESH, uuid, sort_type);
     }
 
     /**
@@ -127,7 +128,7 @@ public class GamePhotoListFragment extends Fragment implements
         handler.setOnSucceedListener(this);
         handler.setOnFailedListener(this);
         // Tagged TAG_LOAD_MORE, so the result is appended to the list rather than replacing it.
-        PhotoMode.obtainGamePhotoList(handler, 2, uuid, sort_type);
+        PhotoMode.obtainGamePhotoList(handler, PhotoMode.MODE_LOAD_MORE, uuid, sort_type);
     }
 
     @Override
@@ -266,7 +267,7 @@ public class GamePhotoListFragment extends Fragment implements
 
         } else {
             ToastUtil
-                    .show(getActivity(), R.string.no_more, 0);
+                    .show(getActivity(), R.string.no_more, Toast.LENGTH_SHORT);
         }
         lv_content.onRefreshComplete();
     }

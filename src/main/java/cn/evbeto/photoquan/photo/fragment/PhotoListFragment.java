@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.evbeto.photoquan.AppConstant;
 import cn.evbeto.photoquan.GameIndexActivity;
@@ -270,7 +271,7 @@ public class PhotoListFragment extends Fragment implements
      */
     private void loadMoreData(List<PhotoEntity> beans) {
         if (beans == null || beans.size() == 0) {
-            ToastUtil.show(getActivity(), R.string.no_more, 0);
+            ToastUtil.show(getActivity(), R.string.no_more, Toast.LENGTH_SHORT);
         } else {
             adapter.addPhotoEntities(beans);
         }
