@@ -201,7 +201,7 @@ public class GamesActivity extends Activity implements OnClickListener,
 				loadView.setStatus(Status.not_data);
 			} else {
 				loadView.setStatus(Status.successed);
-				adapter.setAlbums(beans);
+				adapter.setGames(beans);
 			}
 			lv_content.setSelection(0);
 		}
@@ -235,7 +235,7 @@ public class GamesActivity extends Activity implements OnClickListener,
 					Toast.LENGTH_SHORT);
 		} else {
 
-			adapter.addAlbums(beans);
+			adapter.addGames(beans);
 		}
 		lv_content.stopLoadMore();
 
@@ -271,7 +271,7 @@ public class GamesActivity extends Activity implements OnClickListener,
 				} else {
 					loadView.setStatus(Status.not_data);
 				}
-				adapter.setAlbums(bean);
+				adapter.setGames(bean);
 			}
 			lv_content.firstRefresh();
 		} else {

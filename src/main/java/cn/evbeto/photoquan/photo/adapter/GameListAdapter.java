@@ -21,12 +21,12 @@ public class GameListAdapter extends BaseAdapter {
 
     private List<GameEntity> games = new ArrayList<GameEntity>();
 
-    public void setAlbums(List<GameEntity> games) {
+    public void setGames(List<GameEntity> games) {
         this.games = new ArrayList<GameEntity>(games);
         notifyDataSetChanged();
     }
 
-    public void addAlbums(List<GameEntity> games) {
+    public void addGames(List<GameEntity> games) {
         this.games.addAll(games);
         notifyDataSetChanged();
     }
