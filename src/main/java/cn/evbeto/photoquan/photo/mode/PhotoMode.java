@@ -109,8 +109,8 @@ public class PhotoMode {
      *
      * @param uuid     作品的 UUID
      */
-    public static void obtainPhotoCommentList(Context context, ResponseHandler handler, String uuid, String cmode, int mode) {
-        String list = "comments" + uuid + cmode;
+    public static void obtainPhotoCommentList(Context context, ResponseHandler handler, String uuid, String item_type, int mode) {
+        String list = "comments" + uuid + item_type;
         int page = pages.containsKey(list) ? pages.get(list) : 0;
         switch (mode) {
             case MODE_REFRESH:
@@ -122,7 +122,7 @@ public class PhotoMode {
         }
         pages.put(list, page);
         // Needs a current user, since its token is put into the URL.
-        String url = String.format(NetworkConstant.API_COMMENT_LIST, uuid, cmode, page, UserMode.getCurrentUserInfo(context).getToken());
+        String url = String.format(NetworkConstant.API_COMMENT_LIST, uuid, item_type, page, UserMode.getCurrentUserInfo(context).getToken());
         VolleyHelper.invalidateCache(url);
         ResponseListener<ArrayList<CommentsEntity>> listener = new ResponseListener<>(handler, ResolveJsonHelper.resolveJson2POJO(CommentsPojo.class));
         VolleyHelper.get(url, true, listener, listener);
@@ -186,12 +186,12 @@ public class PhotoMode {
         String url = NetworkConstant.API_LIKE_LIKE;
         // Only success or failure matters here; the response data is discarded.
         ResponseListener<Object> listener = new ResponseListener<>(handler, ResolveJsonHelper.resolveAndIgnoreData);
-        HashMap<String, String> paramImagePair = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Concatenating with "" turns a null token into the text "null".
-        paramImagePair.put("token", UserMode.getCurrentUserInfo(context).getToken() + "");
-        paramImagePair.put("item_uuid", item_uuid);
-        paramImagePair.put("item_type", item_type);
-        VolleyHelper.post(url, paramImagePair, listener, listener);
+        params.put("token", UserMode.getCurrentUserInfo(context).getToken() + "");
+        params.put("item_uuid", item_uuid);
+        params.put("item_type", item_type);
+        VolleyHelper.post(url, params, listener, listener);
     }
 
 
@@ -199,20 +199,20 @@ public class PhotoMode {
 
         String url = NetworkConstant.API_GAME_VOTE;
         ResponseListener<Object> listener = new ResponseListener<>(handler, ResolveJsonHelper.resolveAndIgnoreData);
-        HashMap<String, String> paramImagePair = new HashMap<>();
-        paramImagePair.put("token", UserMode.getCurrentUserInfo(context).getToken() + "");
-        paramImagePair.put("uuid", uuid);
-        VolleyHelper.post(url, paramImagePair, listener, listener);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", UserMode.getCurrentUserInfo(context).getToken() + "");
+        params.put("uuid", uuid);
+        VolleyHelper.post(url, params, listener, listener);
     }
 
     public static void sendComment(Context context, ResponseHandler handler, String article_uuid, String comment, String item_type) {
         String url = NetworkConstant.API_COMMENT_CREATE;
         ResponseListener<Object> listener = new ResponseListener<>(handler, ResolveJsonHelper.resolveAndIgnoreData);
-        HashMap<String, String> paramImagePair = new HashMap<>();
-        paramImagePair.put("token", UserMode.getCurrentUserInfo(context).getToken() + "");
-        paramImagePair.put("item_type", item_type);
-        paramImagePair.put("item_uuid", article_uuid);
-        paramImagePair.put("content", comment);
-        VolleyHelper.post(url, paramImagePair, listener, listener);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", UserMode.getCurrentUserInfo(context).getToken() + "");
+        params.put("item_type", item_type);
+        params.put("item_uuid", article_uuid);
+        params.put("content", comment);
+        VolleyHelper.post(url, params, listener, listener);
     }
 }
