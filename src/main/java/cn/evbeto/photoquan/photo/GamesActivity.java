@@ -99,11 +99,11 @@ public class GamesActivity extends Activity implements OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result only leads anywhere when callbackZoom yields a non-null Uri. That Uri and the
 		// game's uuid are passed on to GameParticipateActivity.
-		Uri bitmap = CameraHead.callbackZoom(this, requestCode, resultCode,
+		Uri image = CameraHead.callbackZoom(this, requestCode, resultCode,
 				data, 0, 0);
-		if (bitmap != null) {
+		if (image != null) {
 			Intent intent = new Intent(this, GameParticipateActivity.class);
-			intent.setData(bitmap);
+			intent.setData(image);
 			intent.putExtra("uuid", gameEntity.getUuid());
 			startActivity(intent);
 		}
