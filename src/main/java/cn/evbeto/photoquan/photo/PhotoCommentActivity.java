@@ -130,7 +130,7 @@ public class PhotoCommentActivity extends Activity implements OnClickListener,
 		case R.id.tv_like_num:
 			// Only one like is tracked at a time. A second tap before the first reply replaces the
 			// view that TAG_UP success updates.
-			temp = (CheckedTextView) v;
+			tv_like = (CheckedTextView) v;
 			upComment((String) v.getTag());
 			break;
 		default:
@@ -202,12 +202,12 @@ public class PhotoCommentActivity extends Activity implements OnClickListener,
 			refreshDate();
 		}
 		if (tag.equals(TAG_UP)) {
-			temp.setChecked(true);
-			temp.setEnabled(false);
+			tv_like.setChecked(true);
+			tv_like.setEnabled(false);
 			// The count is bumped locally without reloading, e.g. "12" becomes "13". The view's
 			// text must parse as an integer.
-			temp.setText(String
-					.valueOf(Integer.parseInt(temp.getText().toString()) + 1));
+			tv_like.setText(String
+					.valueOf(Integer.parseInt(tv_like.getText().toString()) + 1));
 		}
 		if (tag.equals(TAG_LOADMORE)) {
 			// Pages are appended without an empty check.
@@ -226,7 +226,7 @@ public class PhotoCommentActivity extends Activity implements OnClickListener,
 
 	}
 
-	CheckedTextView temp;
+	CheckedTextView tv_like;
 
 	protected void upComment(String uuid) {
 		ResponseHandler handler = new ResponseHandler(TAG_UP);
