@@ -40,8 +40,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object object = getItem(position);
-		return getCommentsEntity((CommentsEntity) object, convertView, parent);
+		return getCommentsEntity((CommentsEntity) getItem(position), convertView, parent);
 	}
 
 	/**
