@@ -78,7 +78,7 @@ public class GamePhotoInfoActivity extends FragmentActivity implements View.OnCl
                 vote(uuid);
                 break;
             case R.id.btn_comment:
-                upComment(uuid);
+                showComments(uuid);
                 break;
         }
     }
@@ -94,7 +94,7 @@ public class GamePhotoInfoActivity extends FragmentActivity implements View.OnCl
         PhotoMode.vote(getApplicationContext(),h1, uuid);
     }
 
-    protected void upComment(String uuid) {
+    protected void showComments(String uuid) {
         Intent intent = new Intent(this, PhotoCommentActivity.class);
         intent.putExtra("uuid", uuid);
         // Tells the comment screen that this uuid belongs to a game photo.

@@ -92,7 +92,7 @@ public class PhotoInfoActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.btn_comment:
-			upComment(uuid);
+			showComments(uuid);
 			break;
 		default:
 			break;
@@ -101,9 +101,9 @@ public class PhotoInfoActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Opens the comment screen with type "Exhibition" rather than sending a like.
+	 * Opens the comment screen with type "Exhibition".
 	 */
-	protected void upComment(String uuid) {
+	protected void showComments(String uuid) {
 		Intent intent = new Intent(this, PhotoCommentActivity.class);
 		intent.putExtra(UUID, uuid);
 		intent.putExtra(PhotoCommentActivity.TYPE, "Exhibition");
