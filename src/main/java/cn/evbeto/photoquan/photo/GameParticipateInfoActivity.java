@@ -122,12 +122,12 @@ public class GameParticipateInfoActivity extends Activity implements View.OnClic
 
 
     public void loading() {
-        ResponseHandler h1 = new ResponseHandler(TAG_LOADING);
-        h1.setOnSucceedListener(this);
-        h1.setOnNeedLoginListener(this);
-        h1.setOnFailedListener(this);
-        h1.setOnUploadingListener(this);
-        UserMode.obtainGameOrderInfo(UserMode.getCurrentUserInfo(this).getToken(), uuid, h1);
+        ResponseHandler handler = new ResponseHandler(TAG_LOADING);
+        handler.setOnSucceedListener(this);
+        handler.setOnNeedLoginListener(this);
+        handler.setOnFailedListener(this);
+        handler.setOnUploadingListener(this);
+        UserMode.obtainGameOrderInfo(UserMode.getCurrentUserInfo(this).getToken(), uuid, handler);
     }
 
     public void giveUp() {

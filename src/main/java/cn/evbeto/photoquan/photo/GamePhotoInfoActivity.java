@@ -87,11 +87,11 @@ public class GamePhotoInfoActivity extends FragmentActivity implements View.OnCl
      * The vote reply arrives under TAG_UP, and only its success is acted on.
      */
     protected void vote(String uuid) {
-        ResponseHandler h1 = new ResponseHandler(TAG_UP);
-        h1.setOnSucceedListener(this);
-        h1.setOnFailedListener(this);
-        h1.setOnNeedLoginListener(this);
-        PhotoMode.vote(getApplicationContext(),h1, uuid);
+        ResponseHandler handler = new ResponseHandler(TAG_UP);
+        handler.setOnSucceedListener(this);
+        handler.setOnFailedListener(this);
+        handler.setOnNeedLoginListener(this);
+        PhotoMode.vote(getApplicationContext(),handler, uuid);
     }
 
     protected void showComments(String uuid) {
@@ -108,10 +108,10 @@ public class GamePhotoInfoActivity extends FragmentActivity implements View.OnCl
     }
 
     void refresh() {
-        ResponseHandler h1 = new ResponseHandler(TAG_REFRESH);
-        h1.setOnSucceedListener(this);
-        h1.setOnFailedListener(this);
-        PhotoMode.obtainGamePhotoInfo(getApplicationContext(),uuid, h1);
+        ResponseHandler handler = new ResponseHandler(TAG_REFRESH);
+        handler.setOnSucceedListener(this);
+        handler.setOnFailedListener(this);
+        PhotoMode.obtainGamePhotoInfo(getApplicationContext(),uuid, handler);
     }
 
 
