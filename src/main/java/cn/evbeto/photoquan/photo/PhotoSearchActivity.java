@@ -24,7 +24,7 @@ public class PhotoSearchActivity extends FragmentActivity implements
 	private EditText et_search;
 	private ImageButton ibtn_del;
 	private String keyword;
-	private GamePhotoSearchListFragment f;
+	private GamePhotoSearchListFragment fragment;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class PhotoSearchActivity extends FragmentActivity implements
 		et_search = (EditText) findViewById(R.id.et_search);
 		et_search.setOnEditorActionListener(this);
 		// The fragment is declared in the layout, so it exists once setContentView returns.
-		f = (GamePhotoSearchListFragment) getSupportFragmentManager()
+		fragment = (GamePhotoSearchListFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.fragment);
 
 	}
@@ -47,7 +47,7 @@ public class PhotoSearchActivity extends FragmentActivity implements
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			keyword = v.getText().toString();
 			// Sends the current text as it is, empty text included.
-			f.search(keyword);
+			fragment.search(keyword);
 		}
 		// Returns true for every editor action, so actions other than search are consumed as well.
 		return true;

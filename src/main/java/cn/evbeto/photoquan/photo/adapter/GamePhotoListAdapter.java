@@ -55,9 +55,9 @@ public class GamePhotoListAdapter extends BaseAdapter {
 	 * = 495 and height is 278 after truncation.
 	 */
 	public GamePhotoListAdapter(Activity activity) {
-		DisplayMetrics m = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(m);
-		itemWidth = (int) ((ScreenUtil.getScreenWidth(activity) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, m) * 3f) / 2f);
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		itemWidth = (int) ((ScreenUtil.getScreenWidth(activity) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, metrics) * 3f) / 2f);
 		this.itemHeight = (int) (itemWidth * 0.5625f);
 	}
 

@@ -54,9 +54,9 @@ public class PhotoListAdapter extends BaseAdapter {
 	 * − 60) / 2 = 330 wide and 185 high.
 	 */
 	public PhotoListAdapter(Activity activity) {
-		DisplayMetrics m = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(m);
-		itemWidth = (int) ((ScreenUtil.getScreenWidth(activity) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, m) * 3f) / 2f);
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		itemWidth = (int) ((ScreenUtil.getScreenWidth(activity) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, metrics) * 3f) / 2f);
 		this.itemHeight = (int) (itemWidth * 0.5625f);
 	}
 
