@@ -50,41 +50,41 @@ public class PhotoCommentAdapter extends BaseAdapter {
 	private View getCommentsEntity(final CommentsEntity contententity,
 			View convertView, ViewGroup parent) {
 		
-		CommentViewHolder titleViewHolder = null;
+		CommentViewHolder viewHolder = null;
 		if (convertView != null && convertView.getTag() != null
 				&& convertView.getTag() instanceof CommentViewHolder) {//判断不只要convertView不为空还得判断这两个tag是不是和Holder的对应
-			titleViewHolder = (CommentViewHolder) convertView.getTag();//复用ViewHolder
+			viewHolder = (CommentViewHolder) convertView.getTag();//复用ViewHolder
 		} else {//convertView为空或不是复用过的View，那就新建一个holder，并初始化这个convertView中的内容放入holder中
-			titleViewHolder = new CommentViewHolder();
+			viewHolder = new CommentViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.news_info_comment, null);
-			titleViewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			titleViewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			titleViewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			titleViewHolder.tv_like = (CheckedTextView) convertView.findViewById(R.id.tv_like_num);
+			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			viewHolder.tv_like = (CheckedTextView) convertView.findViewById(R.id.tv_like_num);
 			// The list's context must implement View.OnClickListener, or this cast throws
 			// ClassCastException when the first row is built. One listener serves all rows and
 			// tells them apart by the tag set below.
-			titleViewHolder.tv_like.setOnClickListener((View.OnClickListener) parent.getContext());
-			titleViewHolder.imageView = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
-			convertView.setTag(titleViewHolder);
+			viewHolder.tv_like.setOnClickListener((View.OnClickListener) parent.getContext());
+			viewHolder.imageView = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
+			convertView.setTag(viewHolder);
 		}
 		// 信息
-		titleViewHolder.tv_time.setText(contententity.getComment().getAgo());
-		titleViewHolder.tv_name.setText(contententity.getUser().getName());
-		titleViewHolder.tv_content.setText(contententity.getComment().getContent());
-		titleViewHolder.tv_like.setText(String.valueOf(contententity.getComment().getLike_count()));
-		titleViewHolder.tv_like.setChecked(contententity.getComment().isIs_like());
+		viewHolder.tv_time.setText(contententity.getComment().getAgo());
+		viewHolder.tv_name.setText(contententity.getUser().getName());
+		viewHolder.tv_content.setText(contententity.getComment().getContent());
+		viewHolder.tv_like.setText(String.valueOf(contententity.getComment().getLike_count()));
+		viewHolder.tv_like.setChecked(contententity.getComment().isIs_like());
 		// The comment uuid on the like button tells the shared click listener which comment was
 		// tapped.
-		titleViewHolder.tv_like.setTag(contententity.getComment().getUuid());
+		viewHolder.tv_like.setTag(contententity.getComment().getUuid());
 		// A comment already liked shows as checked and disabled, so it cannot be liked again from
 		// this row.
-		titleViewHolder.tv_like.setEnabled(!contententity.getComment().isIs_like());
+		viewHolder.tv_like.setEnabled(!contententity.getComment().isIs_like());
 
 		// 头像
 		String img = contententity.getUser().getAvatar();
-		titleViewHolder.imageView.setImageUrl(img,
+		viewHolder.imageView.setImageUrl(img,
 				VolleyHelper.getImageLoader());
 		return convertView ;
 	}
