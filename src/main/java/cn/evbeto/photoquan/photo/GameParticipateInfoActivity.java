@@ -96,9 +96,9 @@ public class GameParticipateInfoActivity extends Activity implements View.OnClic
         } else {
             // Any other result is treated as an image pick, and the upload only runs when a Uri
             // comes back.
-            Uri image = CameraHead.callbackZoom(GameParticipateInfoActivity.this, requestCode, resultCode, data, 0, 0);
-            if (image != null) {
-                upLoad(image);
+            Uri uri = CameraHead.callbackZoom(GameParticipateInfoActivity.this, requestCode, resultCode, data, 0, 0);
+            if (uri != null) {
+                upLoad(uri);
             }
         }
     }

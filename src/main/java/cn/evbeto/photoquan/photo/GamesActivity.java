@@ -99,11 +99,11 @@ public class GamesActivity extends Activity implements OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result only leads anywhere when callbackZoom yields a non-null Uri. That Uri and the
 		// game's uuid are passed on to GameParticipateActivity.
-		Uri image = CameraHead.callbackZoom(this, requestCode, resultCode,
+		Uri uri = CameraHead.callbackZoom(this, requestCode, resultCode,
 				data, 0, 0);
-		if (image != null) {
+		if (uri != null) {
 			Intent intent = new Intent(this, GameParticipateActivity.class);
-			intent.setData(image);
+			intent.setData(uri);
 			intent.putExtra("uuid", gameEntity.getUuid());
 			startActivity(intent);
 		}

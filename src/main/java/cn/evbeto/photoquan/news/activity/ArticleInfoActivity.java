@@ -70,7 +70,7 @@ public class ArticleInfoActivity extends Activity implements OnClickListener, On
 	 * Holds the like view clicked last. A TAG_UP success checks whichever view was clicked most
 	 * recently, even if the reply belongs to an earlier click.
 	 */
-	CheckedTextView likeView;
+	CheckedTextView tv_like;
 
 	private LoadView loadView;
 	private ArticleInfoAdapter adapter;
@@ -193,7 +193,7 @@ public class ArticleInfoActivity extends Activity implements OnClickListener, On
 			// Like views carry the comment uuid as their tag. A non-String tag makes this cast
 			// throw ClassCastException.
 			case R.id.tv_like_num:
-				likeView = (CheckedTextView) v;
+				tv_like = (CheckedTextView) v;
 				upComment((String) v.getTag());
 				break;
 			case R.id.btn_wx:
@@ -296,7 +296,7 @@ public class ArticleInfoActivity extends Activity implements OnClickListener, On
 
 		if (tag.equals(TAG_UP)) {
 			// Marks the like only on success; nothing here ever unchecks it.
-			likeView.setChecked(true);
+			tv_like.setChecked(true);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 	/**
 	 * Opens the comment page for one photo uuid, marked with type "Exhibition".
 	 */
-	protected void					upComment(String uuid) {
+	protected void					showComments(String uuid) {
 		Intent intent = new Intent(this, PhotoCommentActivity.class);
 		intent.putExtra(UUID, uuid);
 		intent.putExtra("type", "Exhibition");
