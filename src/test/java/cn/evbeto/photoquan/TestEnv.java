@@ -7,10 +7,14 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.evbeto.photoquan.user.bean.UserInfo;
 import cn.evbeto.photoquan.user.mode.UserMode;
+import cn.gartelix.volley.commons.VolleyHelper;
 import cn.gartelix.volley.models.response.handler.ResponseHandler;
 import photoserver.PhotoServer;
 
@@ -49,12 +54,36 @@ public final class TestEnv {
 
         @Override
         protected void after() {
+            endTest();
             server.stop();
         }
 
         public PhotoServer get() {
             return server;
         }
+    }
+
+    /**
+     * Ends a test: cancels the app's pending requests and takes its windows down, so that no late
+     * reply and no pending frame of this test runs on the looper of the next one, before that
+     * test's application exists.
+     */
+    public static void endTest() {
+        try {
+            Field queue = VolleyHelper.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            RequestQueue requests = (RequestQueue) queue.get(null);
+            if (requests != null) {
+                requests.cancelAll(request -> true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -48,6 +48,7 @@ public class AlbumUploadActivityTest {
 
     @After
     public void tearDown() {
+        TestEnv.endTest();
         server.stop();
     }
 
